@@ -1,0 +1,5 @@
+package com.torteno.androidlib;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -1,0 +1,93 @@
+package com.torteno.core.store.impl;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.elvovex.lib.base.app.FilePointer;
+import com.elvovex.lib.base.io.Input;
+import com.elvovex.lib.base.io.Output;
+import com.elvovex.lib.base.io.impl.StreamInput;
+import com.elvovex.lib.base.io.impl.StreamOutput;
+import com.elvovex.lib.base.log.Log;
+import com.torteno.core.model.World;
+import com.torteno.core.store.WorldStore;
+import com.torteno.core.transfer.WorldIO;
+
+import java.io.IOException;
+
+/**
+ * Keeps the world in one file. I/O errors are logged rather than thrown, so load returns null and
+ * save returns false.
+ */
+public final class WorldFile implements WorldStore {
+	
+	// members
+	private FilePointer path;
+	
+	
+	/** Creates a new file store using the given file
+	 * @param path the file used to store the world in. */
+	public WorldFile(FilePointer path) {
+		this.path = path;
+	}
+	
+	@Override
+	public World loadWorld() {
+		World world;
+		
+		// Starts as null so the finally block closes only a stream that was actually opened.
+		Input stream = null;
+		try {
+			// open stream to file
+			FileHandle file = path.handle();
+			stream = new StreamInput(file.read());
+			
+			// read the world
+			world = WorldIO.read(stream);
+		} catch (IOException e) {
+			Log.err("Error loading from file: " + e);
+			Log.err(e);
+			world = null;
+		} finally {
+			// A failure while closing is ignored, so the world already read is still returned.
+			if (stream != null) try { stream.close(); } catch (IOException e) { /* ignore */ }
+		}
+		
+		return world;
+	}
+	
+	@Override
+	public boolean saveWorld(World world) {
+		boolean saved = false;
+		
+		Output stream = null;
+		try {
+			// open stream to file
+			FileHandle file = path.handle();
+			// false means overwrite: earlier file content is replaced, not appended to.
+			stream = new StreamOutput(file.write(false));
+			
+			// write out world
+			WorldIO.write(stream, world);
+			saved = true;
+		} catch (IOException e) {
+			Log.err("Error saving to file: " + e);
+			Log.err(e);
+		} finally {
+			if (stream != null) try { stream.close(); } catch (IOException e) { /* ignore */ }
+		}
+		
+		return saved;
+	}
+	
+	@Override
+	public boolean hasWorld() {
+		FileHandle file = path.handle();
+		return file.exists();
+	}
+	
+	@Override
+	public boolean delWorld() {
+		FileHandle file = path.handle();
+		return file.delete();
+	}
+	
+}
