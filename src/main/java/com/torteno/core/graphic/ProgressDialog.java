@@ -1,5 +1,6 @@
 package com.torteno.core.graphic;
 
+import com.torteno.core.control.Monitor;
 import com.torteno.core.render.GFXGroup;
 import com.torteno.core.render.GFXImage;
 import com.torteno.core.render.GFXLabel;
@@ -8,7 +9,7 @@ import com.torteno.core.render.ScreenBUF;
 /**
  * Class used to draw a progress.
  */
-public final class ProgressDialog extends GFXGroup {
+public final class ProgressDialog extends GFXGroup implements Monitor {
 
     /**
      * When set, setProgress ignores its value and only restarts the clock; render then loops the

@@ -1,0 +1,99 @@
+package com.torteno.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.elvovex.lib.base.net.NetAdapter;
+import com.elvovex.lib.base.net.NetMapper;
+import com.elvovex.lib.base.type.DateTime;
+import com.elvovex.lib.base.type.Version;
+import com.elvovex.lib.cash.grantor.Grantor;
+import com.elvovex.lib.cash.grantor.GrantorAccept;
+import com.elvovex.lib.cash.grantor.GrantorExpiring;
+import com.elvovex.lib.cash.market.Market;
+import com.elvovex.lib.cash.market.MarketReview;
+import com.torteno.core.config.MainConfig;
+import com.torteno.core.graphic.CustomDialog;
+import com.torteno.core.render.GFXButton;
+import com.torteno.core.render.GFXGroup;
+import com.torteno.core.render.GFXObject;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The grant gate as the application shows it, with the window and the sound stood in for. */
+public class MainApplicationTest {
+
+	private final List<String> opened = new ArrayList<String>();
+
+	@BeforeClass
+	public static void setUp() {
+		System.setProperty("getdown.runner.install.path", new File("assets").getAbsolutePath() + "/");
+		Gdx.files = new Lwjgl3Files();
+		InvocationHandler h = (p, m, a) -> m.getName().equals("newSound") ? stub(Sound.class, (q, n, b) -> 0L)
+				: m.getName().equals("getWidth") ? (Object)1024 : m.getName().equals("getHeight") ? (Object)640 : null;
+		Gdx.audio = stub(Audio.class, h);
+		Gdx.graphics = stub(Graphics.class, h);
+		MainConfig.setup("dsf", new Version("1.0.0"), new DateTime(), false, false);
+	}
+
+	private static <T> T stub(Class<T> type, InvocationHandler h) {
+		return type.cast(Proxy.newProxyInstance(MainApplicationTest.class.getClassLoader(), new Class<?>[] {type}, h));
+	}
+
+	private MainApplication application(Market market, Grantor grantor) {
+		return new MainApplication(market, grantor) {
+			public String getDefaultLanguage() { return "en"; }
+			public boolean hasMouse() { return true; }
+			public NetAdapter getNetAdapter() { return null; }
+			public NetMapper getNetMapper() { return null; }
+			public void openURL(String url) { opened.add(url); }
+			public void refreshWindow() { }
+			public void initialize() { }
+		};
+	}
+
+	/** Clicks the screen's button with the given id. */
+	private static void click(MainApplication application, int id) {
+		GFXGroup screen = (GFXGroup)application.getScreen();
+		for (int i = 0; i < screen.getChildren(); i++) {
+			GFXObject child = screen.getChild(i);
+			if (child instanceof GFXButton && Integer.valueOf(id).equals(child.getId())) {
+				float x = screen.getX() + child.getX() + 5;
+				float y = screen.getY() + child.getY() + 5;
+				application.pointer(x, y, true);
+				application.pointer(x, y, false);
+			}
+		}
+	}
+
+	@Test
+	public void refusedGrantorShowsDialogWhoseUpgradeOpensTheMarket() {
+		Market market = new MarketReview();
+		MainApplication application = application(market, new GrantorExpiring(new DateTime(0), 90));
+		application.showGate();
+		assertTrue(application.getScreen() instanceof CustomDialog);
+		click(application, 0);
+		assertEquals(market.getUpgradeURL(), opened.get(0));
+	}
+
+	@Test
+	public void grantedPlayShowsTheMenu() {
+		MainApplication application = application(new MarketReview(), new GrantorAccept());
+		application.showGate();
+		assertTrue(!(application.getScreen() instanceof CustomDialog));
+		click(application, 0);
+		assertEquals(1, opened.size());
+	}
+}
