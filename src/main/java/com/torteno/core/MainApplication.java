@@ -12,17 +12,30 @@ import com.elvovex.lib.base.net.NetMapper;
 import com.elvovex.lib.cash.grantor.Grantor;
 import com.elvovex.lib.cash.market.Market;
 import com.elvovex.lib.text.translate.Translator;
+import com.torteno.core.config.MainConfig;
 import com.torteno.core.graphic.CustomDialog;
+import com.torteno.core.graphic.GameDoneDialog;
+import com.torteno.core.graphic.GameInfoDialog;
 import com.torteno.core.graphic.LookAndFeel;
+import com.torteno.core.graphic.ProgressDialog;
+import com.torteno.core.model.World;
+import com.torteno.core.model.player.PlayerType;
 import com.torteno.core.render.GFXButton;
 import com.torteno.core.render.GFXGroup;
 import com.torteno.core.render.GFXLabel;
 import com.torteno.core.render.GFXObject;
 import com.torteno.core.render.GFXPatch;
+import com.torteno.core.render.GFXSelect;
 import com.torteno.core.render.GLES20Info;
 import com.torteno.core.render.ScreenBUF;
+import com.torteno.core.store.WorldStore;
+import com.torteno.core.store.impl.WorldFile;
+import com.torteno.core.store.impl.WorldMemory;
+import com.torteno.core.transfer.WorldIO;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -40,20 +53,30 @@ public abstract class MainApplication implements ApplicationListener {
 
 	private ScreenBUF buffer;
 	private Texture atlas;
-	private final GFXGroup root = new GFXGroup();
+	private WorldStore store;
+	/** The running game, null in the menus. */
+	private GameScreen game;
+	/** The menu or dialog shown over the game, null while the game runs. */
 	private GFXObject screen;
 	private Runnable[] actions;
 	private float pointerX;
 	private float pointerY;
 	private boolean pointerDown;
 
-	/** Runs the action of the button whose id is its index, after the click sound. */
+	/**
+	 * After the click sound, runs the action of the shown screen's button whose id is its index;
+	 * in the running game the HUD's menu button (the one without id) opens the game menu.
+	 */
 	private final GFXObject.Listener listener = new GFXObject.Listener() {
 		@Override
 		public void handle(GFXObject source) {
 			LookAndFeel.playAudioClick();
 			Object id = source.getId();
-			if (id instanceof Integer && actions != null && (Integer)id >= 0 && (Integer)id < actions.length) {
+			if (screen == null) {
+				if (id == null) {
+					showGameMenu();
+				}
+			} else if (id instanceof Integer && (Integer)id >= 0 && (Integer)id < actions.length) {
 				actions[(Integer)id].run();
 			}
 		}
@@ -121,6 +144,12 @@ public abstract class MainApplication implements ApplicationListener {
 			}
 		});
 
+		start();
+	}
+
+	/** Opens the store of the kept game, then the gate. */
+	void start() {
+		store = MainConfig.getAccess().isStorageAvailable() ? new WorldFile(MainConfig.getAccess().pathStorage("game.sav")) : new WorldMemory();
 		showGate();
 	}
 
@@ -129,7 +158,12 @@ public abstract class MainApplication implements ApplicationListener {
 		pointerX = x;
 		pointerY = y;
 		pointerDown = pressed;
-		return root.fire(listener, x, y, pressed);
+		return top().fire(listener, x, y, pressed);
+	}
+
+	/** What takes the pointer: the shown screen, else the game. */
+	private GFXObject top() {
+		return screen != null ? screen : game;
 	}
 
 	/** Granted plays all, limited plays the sample content, else a dialog says why not. */
@@ -165,22 +199,119 @@ public abstract class MainApplication implements ApplicationListener {
 
 	/** The main menu. */
 	void showMenu() {
+		game = null;
 		List<String> labels = new ArrayList<String>();
 		List<Runnable> runs = new ArrayList<Runnable>();
+		labels.add(Translator.getString("NewGame[i18n]: New Game"));
+		runs.add(() -> showNewGame());
+		if (store.hasWorld()) {
+			labels.add(Translator.getString("Continue[i18n]: Continue"));
+			runs.add(() -> load(null, null));
+		}
 		if (market.hasUpgradeURL()) {
 			labels.add(Translator.getString("Upgrade[i18n]: Upgrade"));
 			runs.add(() -> openURL(market.getUpgradeURL()));
 		}
 		labels.add(Translator.getString("Exit[i18n]: Exit"));
 		runs.add(() -> Gdx.app.exit());
-		show(menu(labels), runs.toArray(new Runnable[0]));
+		show(menu(buttons(labels)), runs.toArray(new Runnable[0]));
 	}
 
-	/** A column of menu buttons on the menu patch; button i has id i. */
-	GFXGroup menu(List<String> labels) {
-		GFXGroup menu = new GFXGroup();
-		GFXPatch patch = new GFXPatch(LookAndFeel.getMenuPatch());
-		menu.addChild(patch);
+	/** Chooses a map and the computer players' difficulty; a limited grant plays the first map only. */
+	void showNewGame() {
+		WorldIO.File[] list = WorldIO.list();
+		Arrays.sort(list, Comparator.comparing((WorldIO.File file) -> file.file));
+		final WorldIO.File[] maps = grantor.isGranted() ? list : Arrays.copyOf(list, 1);
+		String[] names = new String[maps.length];
+		for (int i = 0; i < maps.length; i++) {
+			names[i] = maps[i].name;
+		}
+		final GFXSelect map = select(names);
+		final PlayerType[] types = {PlayerType.COMPUTER_EASY, PlayerType.COMPUTER_MEDIUM, PlayerType.COMPUTER_HARD};
+		final GFXSelect difficulty = select(new String[] {Translator.getString("Easy[i18n]: Easy"), Translator.getString("Medium[i18n]: Medium"), Translator.getString("Hard[i18n]: Hard")});
+		List<GFXObject> rows = new ArrayList<GFXObject>(Arrays.asList(map, difficulty));
+		rows.addAll(buttons(Arrays.asList(Translator.getString("Start[i18n]: Start"), Translator.getString("Back[i18n]: Back"))));
+		show(menu(rows), new Runnable[] {() -> load(maps[map.getSelection()], types[difficulty.getSelection()]), () -> showMenu()});
+	}
+
+	/** Reads a map (or the kept game when map is null) and builds its path tables behind a progress dialog. */
+	void load(final WorldIO.File map, final PlayerType computer) {
+		final ProgressDialog progress = new ProgressDialog(Translator.getString("Loading[i18n]: Loading"));
+		show(progress, new Runnable[0]);
+		new Thread(() -> {
+			final World world = map != null ? WorldIO.read(map.file) : store.loadWorld();
+			if (world != null) {
+				if (map != null) {
+					for (int i = 0; i < world.getPlayers().size(); i++) {
+						world.getPlayers().get(i).setType(i == 0 ? PlayerType.HUMAN : computer);
+					}
+				}
+				world.getTerrain().setup(progress);
+			}
+			Gdx.app.postRunnable(() -> {
+				if (world != null) {
+					showInfo(world);
+				} else {
+					showMenu();
+				}
+			});
+		}).start();
+	}
+
+	/** Who plays and the goal, before the game starts. */
+	void showInfo(final World world) {
+		GFXGroup info = new GFXGroup();
+		GameInfoDialog players = new GameInfoDialog();
+		players.setPlayers(world.getPlayers());
+		info.addChild(players);
+		GFXLabel goal = new GFXLabel(LookAndFeel.getGUIFont());
+		goal.setText(world.getGoal().getDescription(GameScreen.human(world)));
+		goal.setTextWidth(540);
+		goal.setY(400);
+		info.addChild(goal);
+		info.pack();
+		GFXButton play = buttons(Arrays.asList(Translator.getString("Play[i18n]: Play"))).get(0);
+		play.setX((540 - play.getTex().w) / 2);
+		play.setY(info.getHeight() + 8);
+		info.addChild(play);
+		show(info, new Runnable[] {() -> play(new GameScreen(world))});
+	}
+
+	/** Runs the game. */
+	void play(GameScreen game) {
+		this.game = game;
+		screen = null;
+		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+	}
+
+	/** The game's menu: continue, or keep the game and leave. */
+	void showGameMenu() {
+		CustomDialog dialog = new CustomDialog(Translator.getString("Menu[i18n]: Menu"), game.getWorld().getGoal().getDescription(game.getPlayer()),
+				new String[] {Translator.getString("Continue[i18n]: Continue"), Translator.getString("Leave[i18n]: Leave")});
+		final GameScreen running = game;
+		show(dialog, new Runnable[] {() -> play(running), () -> {
+			store.saveWorld(running.getWorld());
+			showMenu();
+		}});
+	}
+
+	/** The goal has ended the game: the kept game goes, the player's statistics show. */
+	void showEnd() {
+		store.delWorld();
+		GFXGroup end = new GFXGroup();
+		GameDoneDialog done = new GameDoneDialog();
+		done.setStat(game.getPlayer().getStat());
+		end.addChild(done);
+		GFXButton next = buttons(Arrays.asList(Translator.getString("Continue[i18n]: Continue"))).get(0);
+		next.setX((540 - next.getTex().w) / 2);
+		next.setY(396);
+		end.addChild(next);
+		show(end, new Runnable[] {() -> showMenu()});
+	}
+
+	/** Menu buttons; button i has id i. */
+	List<GFXButton> buttons(List<String> labels) {
+		List<GFXButton> buttons = new ArrayList<GFXButton>();
 		GFXButton.TexArea tex = LookAndFeel.getMenuButton();
 		for (int i = 0; i < labels.size(); i++) {
 			GFXLabel label = new GFXLabel(LookAndFeel.getGUIFont());
@@ -190,24 +321,56 @@ public abstract class MainApplication implements ApplicationListener {
 			label.setY(14);
 			GFXButton button = new GFXButton(tex, label);
 			button.setId(i);
-			button.setX(32);
-			button.setY(32 + i * (tex.h + 8));
-			menu.addChild(button);
+			buttons.add(button);
+		}
+		return buttons;
+	}
+
+	/** A selection among the texts, on the menu's select art. */
+	GFXSelect select(String[] data) {
+		GFXSelect select = new GFXSelect(LookAndFeel.getMenuSelectDec(), LookAndFeel.getMenuSelectInc(), LookAndFeel.getGUIFont(),
+				LookAndFeel.getMenuButton().w - 2 * LookAndFeel.getMenuSelectDec().w);
+		select.setData(data);
+		return select;
+	}
+
+	/** A column of rows on the menu patch. */
+	GFXGroup menu(List<? extends GFXObject> rows) {
+		GFXGroup menu = new GFXGroup();
+		GFXPatch patch = new GFXPatch(LookAndFeel.getMenuPatch());
+		menu.addChild(patch);
+		float y = 32;
+		for (GFXObject row : rows) {
+			row.pack();
+			row.setX(32 + (LookAndFeel.getMenuButton().w - row.getWidth()) / 2);
+			row.setY(y);
+			y += row.getHeight() + 8;
+			menu.addChild(row);
 		}
 		menu.pack();
 		patch.setWidth(menu.getWidth() + 32);
-		patch.setHeight(menu.getHeight() + 32);
+		patch.setHeight(menu.getHeight() + 24);
 		return menu;
 	}
 
 	/** Shows the screen centred, its buttons running the given actions by id. */
 	void show(GFXObject screen, Runnable[] actions) {
-		root.removeChildren();
 		this.screen = screen;
 		this.actions = actions;
 		screen.pack();
-		root.addChild(screen);
 		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+	}
+
+	/** Steps the running game unless a screen is shown over it. */
+	void step(float seconds) {
+		if (game != null && screen == null && game.update(seconds)) {
+			showEnd();
+		}
+	}
+
+	/** The running game, or null. */
+	GameScreen getGame() {
+		return game;
 	}
 
 	/** The screen showing now. */
@@ -217,6 +380,9 @@ public abstract class MainApplication implements ApplicationListener {
 
 	@Override
 	public void resize(int width, int height) {
+		if (game != null) {
+			game.resize(width, height);
+		}
 		if (screen != null) {
 			screen.setX(Math.round((width - screen.getWidth()) / 2));
 			screen.setY(Math.round((height - screen.getHeight()) / 2));
@@ -225,17 +391,27 @@ public abstract class MainApplication implements ApplicationListener {
 
 	@Override
 	public void render() {
+		step(Gdx.graphics.getDeltaTime());
 		// once a frame, so scroll flings move
-		root.fire(listener, pointerX, pointerY, pointerDown);
+		top().fire(listener, pointerX, pointerY, pointerDown);
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		buffer.begin(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		buffer.render(root);
+		if (game != null) {
+			buffer.render(game);
+		}
+		if (screen != null) {
+			buffer.render(screen);
+		}
 		buffer.end();
 	}
 
+	/** A running game is kept when the app pauses. */
 	@Override
 	public void pause() {
+		if (game != null && !game.getWorld().getGoal().hasEnded()) {
+			store.saveWorld(game.getWorld());
+		}
 	}
 
 	@Override

@@ -3,11 +3,13 @@ package com.torteno.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.elvovex.lib.base.net.NetAdapter;
 import com.elvovex.lib.base.net.NetMapper;
 import com.elvovex.lib.base.type.DateTime;
@@ -19,8 +21,11 @@ import com.elvovex.lib.cash.market.Market;
 import com.elvovex.lib.cash.market.MarketReview;
 import com.torteno.core.config.MainConfig;
 import com.torteno.core.graphic.CustomDialog;
+import com.torteno.core.graphic.ProgressDialog;
+import com.torteno.core.model.World;
 import com.torteno.core.render.GFXButton;
 import com.torteno.core.render.GFXGroup;
+import com.torteno.core.render.GFXLabel;
 import com.torteno.core.render.GFXObject;
 
 import java.io.File;
@@ -44,6 +49,12 @@ public class MainApplicationTest {
 		InvocationHandler h = (p, m, a) -> m.getName().equals("newSound") ? stub(Sound.class, (q, n, b) -> 0L)
 				: m.getName().equals("getWidth") ? (Object)1024 : m.getName().equals("getHeight") ? (Object)640 : null;
 		Gdx.audio = stub(Audio.class, h);
+		Gdx.app = stub(Application.class, (p, m, a) -> {
+			if (m.getName().equals("postRunnable")) {
+				((Runnable)a[0]).run();
+			}
+			return m.getName().equals("getPreferences") ? new Lwjgl3Preferences((String)a[0], ".prefs/") : null;
+		});
 		Gdx.graphics = stub(Graphics.class, h);
 		MainConfig.setup("dsf", new Version("1.0.0"), new DateTime(), false, false);
 	}
@@ -64,36 +75,83 @@ public class MainApplicationTest {
 		};
 	}
 
-	/** Clicks the screen's button with the given id. */
-	private static void click(MainApplication application, int id) {
+	/** Clicks the screen's button labelled with the given text. */
+	static boolean click(MainApplication application, String text) {
 		GFXGroup screen = (GFXGroup)application.getScreen();
 		for (int i = 0; i < screen.getChildren(); i++) {
 			GFXObject child = screen.getChild(i);
-			if (child instanceof GFXButton && Integer.valueOf(id).equals(child.getId())) {
+			if (child instanceof GFXButton && text.equals(label(((GFXButton)child).getObject()))) {
 				float x = screen.getX() + child.getX() + 5;
 				float y = screen.getY() + child.getY() + 5;
 				application.pointer(x, y, true);
 				application.pointer(x, y, false);
+				return true;
 			}
 		}
+		return false;
+	}
+
+	private static String label(GFXObject object) {
+		return object instanceof GFXLabel ? ((GFXLabel)object).getText() : object instanceof GFXGroup ? label(((GFXGroup)object).getChild(0)) : null;
 	}
 
 	@Test
 	public void refusedGrantorShowsDialogWhoseUpgradeOpensTheMarket() {
 		Market market = new MarketReview();
 		MainApplication application = application(market, new GrantorExpiring(new DateTime(0), 90));
-		application.showGate();
+		application.start();
 		assertTrue(application.getScreen() instanceof CustomDialog);
-		click(application, 0);
+		click(application, "Upgrade");
 		assertEquals(market.getUpgradeURL(), opened.get(0));
 	}
 
 	@Test
 	public void grantedPlayShowsTheMenu() {
 		MainApplication application = application(new MarketReview(), new GrantorAccept());
-		application.showGate();
+		application.start();
 		assertTrue(!(application.getScreen() instanceof CustomDialog));
-		click(application, 0);
+		click(application, "Upgrade");
 		assertEquals(1, opened.size());
+	}
+
+	/** Clicks the button, then waits while a loader's progress dialog shows. */
+	private static void clickAndWait(MainApplication application, String text) throws InterruptedException {
+		click(application, text);
+		for (int i = 0; i < 200 && application.getScreen() instanceof ProgressDialog; i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void newGameRunsIsKeptOnLeavingContinuesAndEnds() throws InterruptedException {
+		MainApplication application = application(new MarketReview(), new GrantorAccept());
+		application.start();
+		clickAndWait(application, "New Game");
+		clickAndWait(application, "Start");
+		click(application, "Play");
+		World world = application.getGame().getWorld();
+		for (int i = 0; i < 50; i++) {
+			application.step(0.1f);
+		}
+		assertEquals(5, world.getTime(), 0.01f);
+		// the HUD's menu button at the top left, then leave
+		application.pointer(10, 10, true);
+		application.pointer(10, 10, false);
+		click(application, "Leave");
+		assertEquals(null, application.getGame());
+		clickAndWait(application, "Continue");
+		click(application, "Play");
+		World kept = application.getGame().getWorld();
+		assertTrue(kept != world);
+		assertEquals(5, kept.getTime(), 0.01f);
+		assertEquals(world.getUnits().size(), kept.getUnits().size());
+		kept.getGoal().setTimeLimit(6);
+		for (int i = 0; i < 20 && application.getScreen() == null; i++) {
+			application.step(0.1f);
+		}
+		// the statistics, then the menu without the ended game
+		assertTrue(click(application, "Continue"));
+		assertEquals(null, application.getGame());
+		assertTrue(!click(application, "Continue") && click(application, "New Game"));
 	}
 }

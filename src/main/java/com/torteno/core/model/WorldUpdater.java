@@ -156,6 +156,9 @@ public final class WorldUpdater {
 			if (unit.isDestroyed() && !unit.hasExplosion() && !unit.hasProjectile()) {
 				// remove the destroyed unit
 				units.remove(index);
+				if (unit.isFixed()) {
+					terrain.delFixedUnit(unit);
+				}
 				
 				// if the destroyed unit is a commando, determine whether all units of that
 				// player should be destroyed as he lost all his commandos

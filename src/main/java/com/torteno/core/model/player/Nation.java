@@ -22,9 +22,4 @@ public final class Nation {
 		return name;
 	}
 
-	@Override
-	public String toString() {
-		return name;
-	}
-
 }
