@@ -11,6 +11,7 @@ import com.torteno.core.model.option.Goal;
 import com.torteno.core.model.player.Player;
 import com.torteno.core.model.player.PlayerType;
 import com.torteno.core.render.GFXGroup;
+import com.torteno.core.render.GFXObject;
 
 /**
  * The running game: steps the world every frame, shows the HUD, and the victory or defeat banner
@@ -66,16 +67,21 @@ final class GameScreen extends GFXGroup implements WorldListener {
 		if (goal.hasEnded()) {
 			ends.setVictory(goal.getVictors().contains(player));
 			ends.setVisible(true);
+			hud.setVisible(false);
 			return true;
 		}
 		return false;
+	}
+
+	/** A click on one of the game's widgets. */
+	void handle(GFXObject source) {
 	}
 
 	void resize(int width, int height) {
 		setWidth(width);
 		setHeight(height);
 		ends.resize(width, height);
-		ends.setY(height / 3);
+		ends.setY(8);
 	}
 
 	@Override

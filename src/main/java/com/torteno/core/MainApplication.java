@@ -65,7 +65,8 @@ public abstract class MainApplication implements ApplicationListener {
 
 	/**
 	 * After the click sound, runs the action of the shown screen's button whose id is its index;
-	 * in the running game the HUD's menu button (the one without id) opens the game menu.
+	 * in the running game the HUD's menu button (the one without id) opens the game menu and the
+	 * game takes the rest.
 	 */
 	private final GFXObject.Listener listener = new GFXObject.Listener() {
 		@Override
@@ -73,8 +74,10 @@ public abstract class MainApplication implements ApplicationListener {
 			LookAndFeel.playAudioClick();
 			Object id = source.getId();
 			if (screen == null) {
-				if (id == null) {
+				if (id == null && source instanceof GFXButton) {
 					showGameMenu();
+				} else {
+					game.handle(source);
 				}
 			} else if (id instanceof Integer && (Integer)id >= 0 && (Integer)id < actions.length) {
 				actions[(Integer)id].run();
