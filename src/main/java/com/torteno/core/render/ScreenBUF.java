@@ -106,6 +106,11 @@ public class ScreenBUF {
     vScale = 1f / atlas.getHeight();
   }
 
+  /** Return the atlas set now. */
+  public Texture getTexture() {
+    return atlas;
+  }
+
   /** Start a frame on a screen of width x height pixels, without clipping. */
   public void begin(int width, int height) {
     GL20 gl = Gdx.gl20;

@@ -15,8 +15,9 @@ import java.net.InetSocketAddress;
 public final class BroadcastService
 {
 	
-	private static final String DEFAULT_BROADCAST_ADDRESS = "255.255.255.255";
-	private static final int DEFAULT_BROADCAST_PORT = 8008;
+	// settings; the defaults stay on this machine
+	private static final String DEFAULT_BROADCAST_ADDRESS = System.getProperty("broadcast.address", "127.255.255.255");
+	private static final int DEFAULT_BROADCAST_PORT = Integer.getInteger("broadcast.port", 8008);
 	
 	private BroadcastService()
 	{
@@ -60,8 +61,9 @@ public final class BroadcastService
 	public static String discoverService(String service, int broadcastPort) throws IOException
 	{
 		// bind discovery socket
+		// on all addresses: a socket bound to one address gets no broadcasts
 		@SuppressWarnings("resource")
-		DatagramSocket socket = new DatagramSocket(broadcastPort, InetAddress.getLocalHost());
+		DatagramSocket socket = new DatagramSocket(broadcastPort);
 
 		// setup packet
 		int maxSize = 1024;
@@ -91,6 +93,7 @@ public final class BroadcastService
 					// that's the one we are looking for!
 					String pingIP = inputStream.readUTF();
 					int pingPort = inputStream.readInt();					
+					socket.close();
 					return pingIP + ":" + pingPort;
 				}
 				
@@ -102,6 +105,7 @@ public final class BroadcastService
 		}
 		
 		// unable to find service
+		socket.close();
 		return null;
 	}
 	

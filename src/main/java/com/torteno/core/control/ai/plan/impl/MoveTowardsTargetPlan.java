@@ -22,12 +22,16 @@ import com.torteno.core.model.terrain.Steering;
  * on the type of its leader (landing points for transport ships, cruisers and
  * carriers, a nearby reachable ground point for airlifts, the target itself
  * otherwise). Groups for which no position is found are removed. Step 2 :
- * Succeeds once every group leader has reached its position.
+ * Succeeds once every group leader has reached its position; fails when that
+ * takes more than 180 time units from step 0.
  */
 public final strictfp class MoveTowardsTargetPlan extends MovementPlan {
 
 	/** Step index. */
 	private int step;
+
+	/** Start time. */
+	private float time;
 
 	/**
 	 * Sets the default initial state.
@@ -72,6 +76,7 @@ public final strictfp class MoveTowardsTargetPlan extends MovementPlan {
 			}
 
 			step = 1;
+			time = controller.getMemory().getTime();
 		}
 
 		if (step == 1) {
@@ -278,6 +283,11 @@ public final strictfp class MoveTowardsTargetPlan extends MovementPlan {
 				result = null;
 				break;
 			}
+		}
+
+		// a leader that cannot get there would otherwise hold the plan forever
+		if (result == null && time + 180.0 < controller.getMemory().getTime()) {
+			result = PlanResult.FAILURE;
 		}
 
 		return result;

@@ -14,8 +14,9 @@ import com.torteno.core.model.setup.Setup;
  * An abstract plan class for common behavior to movement based objectives.
  * 
  * When the plan is executed, it removes destroyed units, carrier groups without
- * aircraft and empty groups. It fails when all troop transports or all
- * capturers were lost, or when no units are left; otherwise it moves.
+ * aircraft and groups left with neither units nor builds. It fails when all troop
+ * transports or all capturers were lost, waits while builds are pending, fails
+ * when no units are left; otherwise it moves.
  */
 public abstract strictfp class MovementPlan extends LeafPlan {
 
@@ -84,9 +85,9 @@ public abstract strictfp class MovementPlan extends LeafPlan {
 				}
 			}
 
-			// A carrier group without a fighter plane or helicopter is emptied and then removed
-			// below.
-			if (containsCarriers && !containsPlanes) {
+			// A carrier group without a fighter plane or helicopter, and no build pending, is
+			// emptied and then removed below.
+			if (containsCarriers && !containsPlanes && !group.hasBuilds()) {
 				units.clear();
 			}
 		}
@@ -94,20 +95,20 @@ public abstract strictfp class MovementPlan extends LeafPlan {
 		int i = 0;
 		// The index advances only when the group is kept, so no group is skipped after a removal.
 		while (i < groups.size()) {
-			if (!groups.get(i).hasUnits()) {
+			if (!groups.get(i).hasUnits() && !groups.get(i).hasBuilds()) {
 				groups.remove(i);
 			} else {
 				i++;
 			}
 		}
 
-		// Checked in order: all transports lost, all capturers lost, no units at all. move runs
-		// only if none of these applies.
+		// Checked in order: all transports lost, all capturers lost, builds pending, no units at
+		// all. move runs only if none of these applies.
 		return (hasCarrierCheck
 				&& (!groups.hasUnit(setup.getUnitTypeDump().getAirlift())
 						&& !groups.hasUnit(setup.getUnitTypeDump().getTransportShip()))) ? PlanResult.FAILURE
 								: (hasBombardmentCheck && !groups.hasCapturer()) ? PlanResult.FAILURE
-										: !groups.hasUnits() ? PlanResult.FAILURE : move(controller);
+										: groups.hasBuilds() ? null : !groups.hasUnits() ? PlanResult.FAILURE : move(controller);
 	}
 
 	/**

@@ -1,0 +1,10 @@
+package com.torteno.core.control.ai.task;
+
+/**
+ * Execute may also return null, meaning the task is still running.
+ */
+public enum TaskResult
+{
+	SUCCESS,
+	FAILURE
+}
