@@ -6,6 +6,7 @@ import com.badlogic.gdx.Input;
 import com.torteno.core.config.SysConfig;
 import com.torteno.core.control.ai.ComputerPlayer;
 import com.torteno.core.control.io.Director;
+import com.torteno.core.control.io.DirectorAction;
 import com.torteno.core.control.io.DirectorLocal;
 import com.torteno.core.graphic.EndsDialog;
 import com.torteno.core.graphic.HudPanel;
@@ -27,6 +28,8 @@ import com.torteno.core.model.player.PlayerType;
 import com.torteno.core.model.player.Squad;
 import com.torteno.core.render.GFXGroup;
 import com.torteno.core.render.GFXObject;
+import com.torteno.core.store.impl.MultiplayerClient;
+import com.torteno.core.store.impl.MultiplayerHost;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,8 +42,12 @@ import java.util.List;
  */
 final class GameScreen extends GFXGroup implements WorldListener {
 
-	private final World world;
-	private final Player player;
+	private World world;
+	private Player player;
+	/** Offers the game to joining players, or null. */
+	private final MultiplayerHost host;
+	/** Plays a host's game, or null. */
+	private final MultiplayerClient client;
 	private final WorldView view;
 	private final HudPanel hud;
 	private final EndsDialog ends = new EndsDialog();
@@ -57,20 +64,32 @@ final class GameScreen extends GFXGroup implements WorldListener {
 	/** Picks add to the selection (the squads' group button). */
 	private boolean adding;
 
-	GameScreen(World world) {
-		this.world = world;
-		this.player = human(world);
+	/** A game on this machine, offered to joining players when a host is given. */
+	GameScreen(World world, MultiplayerHost host) {
+		this(world, human(world), host, null);
 		for (Player each : world.getPlayers()) {
 			if (each.getType() != PlayerType.HUMAN) {
 				computers.add(new ComputerPlayer(world, each));
 			}
 		}
+	}
+
+	/** A host's game, played through the client. */
+	GameScreen(MultiplayerClient client) {
+		this(client.world(), client.player(), null, client);
+	}
+
+	private GameScreen(World world, Player player, MultiplayerHost host, MultiplayerClient client) {
+		this.world = world;
+		this.player = player;
+		this.host = host;
+		this.client = client;
 		view = new WorldView(world, player);
 		addChild(view);
 		Goal goal = world.getGoal();
 		hud = new HudPanel(goal.isTimeLimit(), goal instanceof CaptureFlagGoal);
 		addChild(hud);
-		director = new DirectorLocal(world, player);
+		director = client != null ? new DirectorAction(client) : new DirectorLocal(world, player);
 		// full for producers, host for hosts, info for the rest
 		panels = new UnitSolePanel[] {new UnitFullPanel(director), new UnitHostPanel(director), new UnitInfoPanel(director)};
 		for (UnitSolePanel each : panels) {
@@ -102,15 +121,44 @@ final class GameScreen extends GFXGroup implements WorldListener {
 		return player;
 	}
 
+	/** Whether the game is played with others over the network (and not kept). */
+	boolean isNetworked() {
+		return host != null || client != null;
+	}
+
+	/** Ends the network part. */
+	void close() {
+		if (host != null) {
+			host.close();
+		}
+		if (client != null) {
+			client.close();
+		}
+	}
+
 	UnitList getSelection() {
 		return selection;
 	}
 
 	/** Steps the world by the given seconds; true once the goal has ended the game. */
 	boolean update(float seconds) {
-		WorldUpdater.update(world, this, seconds);
-		for (ComputerPlayer computer : computers) {
-			computer.update(seconds);
+		if (client != null) {
+			// the host steps the world: take its latest state, and the selection in it
+			client.update();
+			if (client.world() != world) {
+				world = client.world();
+				player = client.player();
+				view.setWorld(world, player);
+				selection.replaceAll(unit -> world.getUnits().find(unit.getId()));
+			}
+		} else {
+			WorldUpdater.update(world, this, seconds);
+			for (ComputerPlayer computer : computers) {
+				computer.update(seconds);
+			}
+			if (host != null) {
+				host.update(seconds);
+			}
 		}
 		// the arrow keys scroll the map on the desktop, 800 pixels a second
 		if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
@@ -118,7 +166,7 @@ final class GameScreen extends GFXGroup implements WorldListener {
 			view.scroll((Gdx.input.isKeyPressed(Input.Keys.RIGHT) ? d : 0) - (Gdx.input.isKeyPressed(Input.Keys.LEFT) ? d : 0),
 					(Gdx.input.isKeyPressed(Input.Keys.DOWN) ? d : 0) - (Gdx.input.isKeyPressed(Input.Keys.UP) ? d : 0));
 		}
-		selection.removeIf(unit -> unit.getOwner() != player || unit.isDestroyed() || !world.getUnits().contains(unit));
+		selection.removeIf(unit -> unit == null || unit.getOwner() != player || unit.isDestroyed() || !world.getUnits().contains(unit));
 		show();
 		squads.update();
 		hud.setMoney(player.getMoney());

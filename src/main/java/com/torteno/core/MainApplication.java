@@ -7,6 +7,8 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.elvovex.lib.base.app.FilePointer;
+import com.elvovex.lib.base.log.Log;
+import com.elvovex.lib.base.net.MatchList;
 import com.elvovex.lib.base.net.NetAdapter;
 import com.elvovex.lib.base.net.NetMapper;
 import com.elvovex.lib.cash.grantor.Grantor;
@@ -29,10 +31,13 @@ import com.torteno.core.render.GFXSelect;
 import com.torteno.core.render.GLES20Info;
 import com.torteno.core.render.ScreenBUF;
 import com.torteno.core.store.WorldStore;
+import com.torteno.core.store.impl.MultiplayerClient;
+import com.torteno.core.store.impl.MultiplayerHost;
 import com.torteno.core.store.impl.WorldFile;
 import com.torteno.core.store.impl.WorldMemory;
 import com.torteno.core.transfer.WorldIO;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -206,11 +211,15 @@ public abstract class MainApplication implements ApplicationListener {
 		List<String> labels = new ArrayList<String>();
 		List<Runnable> runs = new ArrayList<Runnable>();
 		labels.add(Translator.getString("NewGame[i18n]: New Game"));
-		runs.add(() -> showNewGame());
+		runs.add(() -> showNewGame(false));
 		if (store.hasWorld()) {
 			labels.add(Translator.getString("Continue[i18n]: Continue"));
-			runs.add(() -> load(null, null));
+			runs.add(() -> load(null, null, false));
 		}
+		labels.add(Translator.getString("Host[i18n]: Host Game"));
+		runs.add(() -> showNewGame(true));
+		labels.add(Translator.getString("Join[i18n]: Join Game"));
+		runs.add(() -> join());
 		if (market.hasUpgradeURL()) {
 			labels.add(Translator.getString("Upgrade[i18n]: Upgrade"));
 			runs.add(() -> openURL(market.getUpgradeURL()));
@@ -220,8 +229,11 @@ public abstract class MainApplication implements ApplicationListener {
 		show(menu(buttons(labels)), runs.toArray(new Runnable[0]));
 	}
 
-	/** Chooses a map and the computer players' difficulty; a limited grant plays the first map only. */
-	void showNewGame() {
+	/**
+	 * Chooses a map and the computer players' difficulty, for a game here or one offered to joining
+	 * players; a limited grant plays the first map only.
+	 */
+	void showNewGame(final boolean hosting) {
 		WorldIO.File[] list = WorldIO.list();
 		Arrays.sort(list, Comparator.comparing((WorldIO.File file) -> file.file));
 		final WorldIO.File[] maps = grantor.isGranted() ? list : Arrays.copyOf(list, 1);
@@ -234,11 +246,14 @@ public abstract class MainApplication implements ApplicationListener {
 		final GFXSelect difficulty = select(new String[] {Translator.getString("Easy[i18n]: Easy"), Translator.getString("Medium[i18n]: Medium"), Translator.getString("Hard[i18n]: Hard")});
 		List<GFXObject> rows = new ArrayList<GFXObject>(Arrays.asList(map, difficulty));
 		rows.addAll(buttons(Arrays.asList(Translator.getString("Start[i18n]: Start"), Translator.getString("Back[i18n]: Back"))));
-		show(menu(rows), new Runnable[] {() -> load(maps[map.getSelection()], types[difficulty.getSelection()]), () -> showMenu()});
+		show(menu(rows), new Runnable[] {() -> load(maps[map.getSelection()], types[difficulty.getSelection()], hosting), () -> showMenu()});
 	}
 
-	/** Reads a map (or the kept game when map is null) and builds its path tables behind a progress dialog. */
-	void load(final WorldIO.File map, final PlayerType computer) {
+	/**
+	 * Reads a map (or the kept game when map is null) and builds its path tables behind a progress
+	 * dialog; a hosted game is then offered to joining players.
+	 */
+	void load(final WorldIO.File map, final PlayerType computer, final boolean hosting) {
 		final ProgressDialog progress = new ProgressDialog(Translator.getString("Loading[i18n]: Loading"));
 		show(progress, new Runnable[0]);
 		new Thread(() -> {
@@ -251,9 +266,19 @@ public abstract class MainApplication implements ApplicationListener {
 				}
 				world.getTerrain().setup(progress);
 			}
+			MultiplayerHost host = null;
+			if (world != null && hosting) {
+				try {
+					host = new MultiplayerHost(world, MultiplayerHost.PORT);
+					host.announce(System.getProperty("user.name"), map.name, getNetAdapter(), getNetMapper());
+				} catch (IOException e) {
+					Log.err(e);
+				}
+			}
+			final MultiplayerHost offered = host;
 			Gdx.app.postRunnable(() -> {
-				if (world != null) {
-					showInfo(world);
+				if (world != null && hosting == (offered != null)) {
+					showInfo(world, offered);
 				} else {
 					showMenu();
 				}
@@ -261,8 +286,36 @@ public abstract class MainApplication implements ApplicationListener {
 		}).start();
 	}
 
+	/** Finds a host on the local network, else through the matchmaking server, and joins its game. */
+	void join() {
+		final ProgressDialog progress = new ProgressDialog(Translator.getString("Joining[i18n]: Joining"), true);
+		show(progress, new Runnable[0]);
+		new Thread(() -> {
+			String address = MultiplayerClient.discover();
+			MatchList matches = address == null ? MultiplayerClient.discoverMatches() : null;
+			if (matches != null && !matches.isEmpty()) {
+				address = matches.get(0).getExternalIP() + ":" + matches.get(0).getExternalPort();
+			}
+			MultiplayerClient client = null;
+			try {
+				client = address != null ? new MultiplayerClient(address, progress) : null;
+			} catch (IOException e) {
+				Log.err(e);
+			}
+			final MultiplayerClient joined = client;
+			Gdx.app.postRunnable(() -> {
+				if (joined != null) {
+					play(new GameScreen(joined));
+				} else {
+					show(new CustomDialog(Translator.getString("Join[i18n]: Join Game"), Translator.getString("NoGameFound[i18n]: No game was found to join."),
+							new String[] {Translator.getString("Back[i18n]: Back")}), new Runnable[] {() -> showMenu()});
+				}
+			});
+		}).start();
+	}
+
 	/** Who plays and the goal, before the game starts. */
-	void showInfo(final World world) {
+	void showInfo(final World world, final MultiplayerHost host) {
 		GFXGroup info = new GFXGroup();
 		GameInfoDialog players = new GameInfoDialog();
 		players.setPlayers(world.getPlayers());
@@ -277,7 +330,7 @@ public abstract class MainApplication implements ApplicationListener {
 		play.setX((540 - play.getTex().w) / 2);
 		play.setY(info.getHeight() + 8);
 		info.addChild(play);
-		show(info, new Runnable[] {() -> play(new GameScreen(world))});
+		show(info, new Runnable[] {() -> play(new GameScreen(world, host))});
 	}
 
 	/** Runs the game. */
@@ -287,20 +340,27 @@ public abstract class MainApplication implements ApplicationListener {
 		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	}
 
-	/** The game's menu: continue, or keep the game and leave. */
+	/** The game's menu: continue, or leave (keeping a game that is not played over the network). */
 	void showGameMenu() {
 		CustomDialog dialog = new CustomDialog(Translator.getString("Menu[i18n]: Menu"), game.getWorld().getGoal().getDescription(game.getPlayer()),
 				new String[] {Translator.getString("Continue[i18n]: Continue"), Translator.getString("Leave[i18n]: Leave")});
 		final GameScreen running = game;
 		show(dialog, new Runnable[] {() -> play(running), () -> {
-			store.saveWorld(running.getWorld());
+			if (running.isNetworked()) {
+				running.close();
+			} else {
+				store.saveWorld(running.getWorld());
+			}
 			showMenu();
 		}});
 	}
 
 	/** The goal has ended the game: the kept game goes, the player's statistics show. */
 	void showEnd() {
-		store.delWorld();
+		if (!game.isNetworked()) {
+			store.delWorld();
+		}
+		game.close();
 		GFXGroup end = new GFXGroup();
 		GameDoneDialog done = new GameDoneDialog();
 		done.setStat(game.getPlayer().getStat());
@@ -409,10 +469,10 @@ public abstract class MainApplication implements ApplicationListener {
 		buffer.end();
 	}
 
-	/** A running game is kept when the app pauses. */
+	/** A running game of this machine's own is kept when the app pauses. */
 	@Override
 	public void pause() {
-		if (game != null && !game.getWorld().getGoal().hasEnded()) {
+		if (game != null && !game.isNetworked() && !game.getWorld().getGoal().hasEnded()) {
 			store.saveWorld(game.getWorld());
 		}
 	}

@@ -59,7 +59,7 @@ public class GameScreenTest {
 			world.getPlayers().get(i).setType(i == 0 ? PlayerType.HUMAN : PlayerType.COMPUTER_EASY);
 		}
 		world.getTerrain().setup((Monitor)null);
-		screen = new GameScreen(world);
+		screen = new GameScreen(world, null);
 		screen.resize(1600, 1000);
 	}
 

@@ -51,8 +51,8 @@ public final class WorldView extends GFXObject {
 	/** The world art, loaded at the first drawing (with GL) and kept. */
 	private static Texture texture;
 
-	private final World world;
-	private final Player player;
+	private World world;
+	private Player player;
 	private final UnitSpriteContainer unitSprites;
 	private final SiteSpriteContainer siteSprites;
 	private final CompList comps = new CompList(256);
@@ -75,6 +75,12 @@ public final class WorldView extends GFXObject {
 		this.player = player;
 		unitSprites = UnitSpriteContainer.create(world.getSetup().getUnitTypeList().size(), 0, UNIT_Y, T);
 		siteSprites = SiteSpriteContainer.create(world.getSetup().getSiteTypeList(), 0, SITE_Y, T);
+	}
+
+	/** Shows another state of the same map (as a multiplayer client receives it). */
+	public void setWorld(World world, Player player) {
+		this.world = world;
+		this.player = player;
 	}
 
 	/** Moves the view by the pixels given, within the map. */

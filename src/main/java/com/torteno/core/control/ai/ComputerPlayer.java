@@ -48,6 +48,7 @@ import com.torteno.core.model.element.UnitList;
 import com.torteno.core.model.element.UnitType;
 import com.torteno.core.model.player.Difficulty;
 import com.torteno.core.model.player.Player;
+import com.torteno.core.model.player.PlayerType;
 
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public final strictfp class ComputerPlayer
 	public void update(float seconds)
 	{
 		elapsed += seconds;
-		if (elapsed < 2f / level || !player.isAlive())
+		if (elapsed < 2f / level || !player.isAlive() || player.getType() == PlayerType.HUMAN)
 			return;
 		elapsed = 0;
 		memory.update();
