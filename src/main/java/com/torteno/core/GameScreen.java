@@ -10,7 +10,9 @@ import com.torteno.core.control.io.DirectorAction;
 import com.torteno.core.control.io.DirectorLocal;
 import com.torteno.core.graphic.EndsDialog;
 import com.torteno.core.graphic.HudPanel;
+import com.torteno.core.graphic.LookAndFeel;
 import com.torteno.core.graphic.SquadPanel;
+import com.torteno.core.graphic.TutorialPanel;
 import com.torteno.core.graphic.UnitFullPanel;
 import com.torteno.core.graphic.UnitHostPanel;
 import com.torteno.core.graphic.UnitInfoPanel;
@@ -51,6 +53,9 @@ final class GameScreen extends GFXGroup implements WorldListener {
 	private final WorldView view;
 	private final HudPanel hud;
 	private final EndsDialog ends = new EndsDialog();
+	/** The tutorial's instructions over the game (an empty one stays hidden). */
+	private final TutorialPanel tutorial;
+	private final boolean tutored;
 	private final Director director;
 	private final List<ComputerPlayer> computers = new ArrayList<ComputerPlayer>();
 	private final UnitSolePanel[] panels;
@@ -64,9 +69,9 @@ final class GameScreen extends GFXGroup implements WorldListener {
 	/** Picks add to the selection (the squads' group button). */
 	private boolean adding;
 
-	/** A game on this machine, offered to joining players when a host is given. */
-	GameScreen(World world, MultiplayerHost host) {
-		this(world, human(world), host, null);
+	/** A game on this machine, offered to joining players when a host is given, or a tutorial with its instructions. */
+	GameScreen(World world, MultiplayerHost host, String[][] instructions) {
+		this(world, human(world), host, null, instructions);
 		for (Player each : world.getPlayers()) {
 			if (each.getType() != PlayerType.HUMAN) {
 				computers.add(new ComputerPlayer(world, each));
@@ -76,10 +81,10 @@ final class GameScreen extends GFXGroup implements WorldListener {
 
 	/** A host's game, played through the client. */
 	GameScreen(MultiplayerClient client) {
-		this(client.world(), client.player(), null, client);
+		this(client.world(), client.player(), null, client, null);
 	}
 
-	private GameScreen(World world, Player player, MultiplayerHost host, MultiplayerClient client) {
+	private GameScreen(World world, Player player, MultiplayerHost host, MultiplayerClient client, String[][] instructions) {
 		this.world = world;
 		this.player = player;
 		this.host = host;
@@ -99,6 +104,10 @@ final class GameScreen extends GFXGroup implements WorldListener {
 		squads = new SquadPanel(director);
 		addChild(squads);
 		view.setSelection(selection);
+		tutored = instructions != null;
+		tutorial = instructions == null ? new TutorialPanel()
+				: new TutorialPanel(instructions, LookAndFeel.getGUIFont(), LookAndFeel.getTutorialPatch(), LookAndFeel.getTutorialButton(), LookAndFeel.getTutorialArrow());
+		addChild(tutorial);
 		ends.setVisible(false);
 		addChild(ends);
 	}
@@ -121,9 +130,9 @@ final class GameScreen extends GFXGroup implements WorldListener {
 		return player;
 	}
 
-	/** Whether the game is played with others over the network (and not kept). */
-	boolean isNetworked() {
-		return host != null || client != null;
+	/** Whether the game may be kept: not one played over the network or a tutorial. */
+	boolean isKept() {
+		return host == null && client == null && !tutored;
 	}
 
 	/** Ends the network part. */
@@ -169,6 +178,14 @@ final class GameScreen extends GFXGroup implements WorldListener {
 		selection.removeIf(unit -> unit == null || unit.getOwner() != player || unit.isDestroyed() || !world.getUnits().contains(unit));
 		show();
 		squads.update();
+		// the instruction's option is the screen point "x:y" its arrow shows
+		String option = tutorial.getOption();
+		if (option != null) {
+			String[] point = option.split(":");
+			tutorial.showArrow(Integer.parseInt(point[0]), Integer.parseInt(point[1]));
+		} else if (tutorial.isVisible()) {
+			tutorial.hideArrow();
+		}
 		hud.setMoney(player.getMoney());
 		Goal goal = world.getGoal();
 		if (goal.isTimeLimit()) {
@@ -199,13 +216,20 @@ final class GameScreen extends GFXGroup implements WorldListener {
 		}
 	}
 
-	/** The widgets take the pointer first: a press over them is not the map's (a release is, to end its drag). */
+	/**
+	 * The tutorial takes the pointer first, and alone while only its button moves on; then the
+	 * widgets: a press over them is not the map's (a release is, to end its drag).
+	 */
 	@Override
 	public boolean fire(Listener listener, float x, float y, boolean pressed) {
+		tutorial.handle(x - getX(), y - getY(), pressed);
+		if (tutorial.isModal()) {
+			return true;
+		}
 		boolean taken = false;
 		for (int i = 0; i < getChildren(); i++) {
 			GFXObject child = getChild(i);
-			if (child != view) {
+			if (child != view && child != tutorial) {
 				taken |= child.fire(listener, x - getX(), y - getY(), pressed) | (child.isVisible() && child.contains(x - getX(), y - getY()));
 			}
 		}
@@ -251,7 +275,11 @@ final class GameScreen extends GFXGroup implements WorldListener {
 			if (!(selection.size() == 1 && selection.get(0) == unit && director.enterUnRally(unit))) {
 				select(unit);
 			}
-		} else if ((unit == null || !director.enterTarget(selection, unit)) && !director.enterTarget(selection, x, y)) {
+		} else if (unit != null && director.enterTarget(selection, unit)) {
+			// the selection goes for the unit
+		} else if (director.enterTarget(selection, x, y)) {
+			tutorial.handle("move");
+		} else {
 			for (Unit each : selection) {
 				director.enterRally(each, x, y);
 			}
@@ -267,6 +295,7 @@ final class GameScreen extends GFXGroup implements WorldListener {
 		}
 		if (!selection.remove(unit)) {
 			selection.add(unit);
+			tutorial.handle("select");
 		}
 	}
 
@@ -306,7 +335,9 @@ final class GameScreen extends GFXGroup implements WorldListener {
 				select(hosted);
 			}
 		} else if (panel == panels[0]) {
-			director.enterBuild(unit, unit.getType().getProductionCapabilities().get(id - 1));
+			if (director.enterBuild(unit, unit.getType().getProductionCapabilities().get(id - 1))) {
+				tutorial.handle("build");
+			}
 		} else if (id < 2) {
 			pending = id;
 		} else if (id == 2) {
@@ -334,12 +365,16 @@ final class GameScreen extends GFXGroup implements WorldListener {
 		}
 		squads.setX(width - squads.getWidth());
 		squads.setY(height - squads.getHeight());
+		tutorial.resize(width, height);
 		ends.resize(width, height);
 		ends.setY(8);
 	}
 
 	@Override
 	public void handleUnitConstructed(Unit unit) {
+		if (unit.getOwner() == player) {
+			tutorial.handle("constructed");
+		}
 		for (ComputerPlayer computer : computers) {
 			computer.handleUnitConstructed(unit);
 		}
@@ -367,6 +402,9 @@ final class GameScreen extends GFXGroup implements WorldListener {
 
 	@Override
 	public void handleUnitDestroyed(Unit unit, Player firstPlayer, Player secondPlayer) {
+		if (firstPlayer == player) {
+			tutorial.handle("destroyed");
+		}
 	}
 
 	@Override

@@ -13,8 +13,10 @@ import com.elvovex.lib.base.net.NetAdapter;
 import com.elvovex.lib.base.net.NetMapper;
 import com.elvovex.lib.cash.grantor.Grantor;
 import com.elvovex.lib.cash.market.Market;
+import com.elvovex.lib.text.translate.TextParser;
 import com.elvovex.lib.text.translate.Translator;
 import com.torteno.core.config.MainConfig;
+import com.torteno.core.config.UserConfig;
 import com.torteno.core.graphic.CustomDialog;
 import com.torteno.core.graphic.GameDoneDialog;
 import com.torteno.core.graphic.GameInfoDialog;
@@ -28,6 +30,7 @@ import com.torteno.core.render.GFXLabel;
 import com.torteno.core.render.GFXObject;
 import com.torteno.core.render.GFXPatch;
 import com.torteno.core.render.GFXSelect;
+import com.torteno.core.render.GFXToggle;
 import com.torteno.core.render.GLES20Info;
 import com.torteno.core.render.ScreenBUF;
 import com.torteno.core.store.WorldStore;
@@ -48,6 +51,14 @@ import java.util.List;
  * GFX widget tree, feeds it the pointer, gates play through the grantor and shows the screens.
  */
 public abstract class MainApplication implements ApplicationListener {
+
+	/** The tutorial's map, beside its instructions (a ".txt" of the same name). */
+	private static final WorldIO.File TUTORIAL = new WorldIO.File();
+	static {
+		TUTORIAL.file = "tutorial/basics.world";
+	}
+	/** The world speed factors the options offer. */
+	private static final float[] SPEEDS = {0.5f, 1, 1.5f, 2};
 
 	/** Where the language's font page sits in the atlas, below the GUI art. */
 	private static final int FONT_ATLAS_Y = 1297;
@@ -216,10 +227,14 @@ public abstract class MainApplication implements ApplicationListener {
 			labels.add(Translator.getString("Continue[i18n]: Continue"));
 			runs.add(() -> load(null, null, false));
 		}
+		labels.add(Translator.getString("Tutorial[i18n]: Tutorial"));
+		runs.add(() -> load(TUTORIAL, PlayerType.COMPUTER_EASY, false));
 		labels.add(Translator.getString("Host[i18n]: Host Game"));
 		runs.add(() -> showNewGame(true));
 		labels.add(Translator.getString("Join[i18n]: Join Game"));
 		runs.add(() -> join());
+		labels.add(Translator.getString("Options[i18n]: Options"));
+		runs.add(() -> showOptions());
 		if (market.hasUpgradeURL()) {
 			labels.add(Translator.getString("Upgrade[i18n]: Upgrade"));
 			runs.add(() -> openURL(market.getUpgradeURL()));
@@ -276,14 +291,69 @@ public abstract class MainApplication implements ApplicationListener {
 				}
 			}
 			final MultiplayerHost offered = host;
+			final String[][] instructions = map == TUTORIAL ? instructions(map.file.replace(".world", ".txt")) : null;
 			Gdx.app.postRunnable(() -> {
 				if (world != null && hosting == (offered != null)) {
-					showInfo(world, offered);
+					showInfo(world, offered, instructions);
 				} else {
 					showMenu();
 				}
 			});
 		}).start();
+	}
+
+	/** A tutorial's instructions: a line each, "text | position | trigger | option", empty parts null. */
+	static String[][] instructions(String file) {
+		TextParser parser = TextParser.create(MainConfig.getAccess().pathAssets(MainConfig.getConfig() + file).handle().readString("UTF-8"));
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String line = parser.readLine(); line != null; line = parser.readLine()) {
+			String[] row = line.split("\\|", -1);
+			for (int i = 0; i < row.length; i++) {
+				row[i] = row[i].trim().isEmpty() ? null : row[i].trim();
+			}
+			rows.add(row);
+		}
+		return rows.toArray(new String[0][]);
+	}
+
+	/** The options, kept across starts: render details, touch scroll and the speed of new worlds. */
+	void showOptions() {
+		final GFXToggle details = new GFXToggle(LookAndFeel.getMenuToggle());
+		details.setToggled(UserConfig.isRenderDetails());
+		final GFXToggle touch = new GFXToggle(LookAndFeel.getMenuToggle());
+		touch.setToggled(UserConfig.isTouchScroll());
+		String[] speeds = new String[SPEEDS.length];
+		int speed = 0;
+		for (int i = 0; i < SPEEDS.length; i++) {
+			speeds[i] = Translator.getString("SpeedX[i18n]: Speed x{0}", SPEEDS[i]);
+			if (SPEEDS[i] == UserConfig.getWorldSpeedFactor()) {
+				speed = i;
+			}
+		}
+		final GFXSelect speedSelect = select(speeds);
+		speedSelect.setSelection(speed);
+		details.setId(0);
+		touch.setId(1);
+		speedSelect.setId(2);
+		GFXButton back = buttons(Arrays.asList(Translator.getString("Back[i18n]: Back"))).get(0);
+		back.setId(3);
+		show(menu(Arrays.asList(labelled(details, Translator.getString("RenderDetails[i18n]: Details")), labelled(touch, Translator.getString("TouchScroll[i18n]: Touch Scroll")), speedSelect, back)),
+				new Runnable[] {() -> UserConfig.setRenderDetails(details.isToggled()), () -> UserConfig.setTouchScroll(touch.isToggled()),
+						() -> UserConfig.setWorldSpeedFactor(SPEEDS[speedSelect.getSelection()]), () -> showMenu()});
+	}
+
+	/** A widget with its caption to the right, as wide as a menu button. */
+	private static GFXGroup labelled(GFXObject widget, String text) {
+		GFXGroup group = new GFXGroup();
+		group.addChild(widget);
+		widget.pack();
+		GFXLabel label = new GFXLabel(LookAndFeel.getGUIFont());
+		label.setText(text);
+		label.setX(widget.getWidth() + 8);
+		label.setY(14);
+		label.setTextWidth(LookAndFeel.getMenuButton().w - Math.round(widget.getWidth()) - 8);
+		group.addChild(label);
+		return group;
 	}
 
 	/** Finds a host on the local network, else through the matchmaking server, and joins its game. */
@@ -315,7 +385,7 @@ public abstract class MainApplication implements ApplicationListener {
 	}
 
 	/** Who plays and the goal, before the game starts. */
-	void showInfo(final World world, final MultiplayerHost host) {
+	void showInfo(final World world, final MultiplayerHost host, final String[][] instructions) {
 		GFXGroup info = new GFXGroup();
 		GameInfoDialog players = new GameInfoDialog();
 		players.setPlayers(world.getPlayers());
@@ -330,7 +400,7 @@ public abstract class MainApplication implements ApplicationListener {
 		play.setX((540 - play.getTex().w) / 2);
 		play.setY(info.getHeight() + 8);
 		info.addChild(play);
-		show(info, new Runnable[] {() -> play(new GameScreen(world, host))});
+		show(info, new Runnable[] {() -> play(new GameScreen(world, host, instructions))});
 	}
 
 	/** Runs the game. */
@@ -340,24 +410,23 @@ public abstract class MainApplication implements ApplicationListener {
 		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	}
 
-	/** The game's menu: continue, or leave (keeping a game that is not played over the network). */
+	/** The game's menu: continue, or leave (keeping a game that may be kept). */
 	void showGameMenu() {
 		CustomDialog dialog = new CustomDialog(Translator.getString("Menu[i18n]: Menu"), game.getWorld().getGoal().getDescription(game.getPlayer()),
 				new String[] {Translator.getString("Continue[i18n]: Continue"), Translator.getString("Leave[i18n]: Leave")});
 		final GameScreen running = game;
 		show(dialog, new Runnable[] {() -> play(running), () -> {
-			if (running.isNetworked()) {
-				running.close();
-			} else {
+			if (running.isKept()) {
 				store.saveWorld(running.getWorld());
 			}
+			running.close();
 			showMenu();
 		}});
 	}
 
 	/** The goal has ended the game: the kept game goes, the player's statistics show. */
 	void showEnd() {
-		if (!game.isNetworked()) {
+		if (game.isKept()) {
 			store.delWorld();
 		}
 		game.close();
@@ -472,7 +541,7 @@ public abstract class MainApplication implements ApplicationListener {
 	/** A running game of this machine's own is kept when the app pauses. */
 	@Override
 	public void pause() {
-		if (game != null && !game.isNetworked() && !game.getWorld().getGoal().hasEnded()) {
+		if (game != null && game.isKept() && !game.getWorld().getGoal().hasEnded()) {
 			store.saveWorld(game.getWorld());
 		}
 	}

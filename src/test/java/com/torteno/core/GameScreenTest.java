@@ -1,6 +1,7 @@
 package com.torteno.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Application;
@@ -15,6 +16,7 @@ import com.elvovex.lib.text.translate.Translator;
 import com.torteno.core.config.MainConfig;
 import com.torteno.core.control.Monitor;
 import com.torteno.core.graphic.SquadPanel;
+import com.torteno.core.graphic.TutorialPanel;
 import com.torteno.core.graphic.UnitFullPanel;
 import com.torteno.core.graphic.UnitHostPanel;
 import com.torteno.core.graphic.UnitInfoPanel;
@@ -59,7 +61,7 @@ public class GameScreenTest {
 			world.getPlayers().get(i).setType(i == 0 ? PlayerType.HUMAN : PlayerType.COMPUTER_EASY);
 		}
 		world.getTerrain().setup((Monitor)null);
-		screen = new GameScreen(world, null);
+		screen = new GameScreen(world, null, null);
 		screen.resize(1600, 1000);
 	}
 
@@ -170,5 +172,39 @@ public class GameScreenTest {
 		pick(jeep);
 		click(squads, 0);
 		assertEquals(Arrays.asList(tank, jeep), screen.getPlayer().getSquads().get(0).getUnits());
+	}
+
+	@Test
+	public void tutorialAdvancesByItsButtonAndTheGamesTriggersToItsEnd() {
+		world = WorldIO.read("tutorial/basics.world");
+		world.getTerrain().setup((Monitor)null);
+		screen = new GameScreen(world, null, MainApplication.instructions("tutorial/basics.txt"));
+		screen.resize(1600, 1000);
+		TutorialPanel tutorial = shown(TutorialPanel.class);
+		Unit tank = own('T');
+		// only the button moves a modal step on
+		pick(tank);
+		assertTrue(tutorial.isModal() && screen.getSelection().isEmpty());
+		click((GFXGroup)tutorial.getChild(1), 0);
+		assertEquals("168:96", tutorial.getOption());
+		pick(tank);
+		pick(5, 5);
+		assertEquals("120:240", tutorial.getOption());
+		pick(own('B'));
+		click(shown(UnitFullPanel.class), 1);
+		for (int i = 0; i < 600 && !"456:96".equals(tutorial.getOption()); i++) {
+			screen.update(0.1f);
+		}
+		Unit jeep = world.getUnits().stream().filter(unit -> unit.getOwner() == world.getPlayers().get(1)).findFirst().get();
+		// the jeep drives about: go for it, attack it once in sight
+		for (int i = 0; i < 1200 && tutorial.isVisible(); i++) {
+			if (i % 50 == 0) {
+				pick(tank);
+				pick(jeep);
+			}
+			screen.update(0.1f);
+		}
+		assertTrue(jeep.isDestroyed());
+		assertFalse(tutorial.isVisible());
 	}
 }

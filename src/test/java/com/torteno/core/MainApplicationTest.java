@@ -27,6 +27,7 @@ import com.torteno.core.render.GFXButton;
 import com.torteno.core.render.GFXGroup;
 import com.torteno.core.render.GFXLabel;
 import com.torteno.core.render.GFXObject;
+import com.torteno.core.render.GFXSelect;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -153,5 +154,27 @@ public class MainApplicationTest {
 		assertTrue(click(application, "Continue"));
 		assertEquals(null, application.getGame());
 		assertTrue(!click(application, "Continue") && click(application, "New Game"));
+	}
+
+	@Test
+	public void optionsAreKeptAndNewWorldsTakeTheSpeed() throws InterruptedException {
+		MainApplication application = application(new MarketReview(), new GrantorAccept());
+		application.start();
+		click(application, "Options");
+		GFXGroup options = (GFXGroup)application.getScreen();
+		for (int i = 0; i < options.getChildren(); i++) {
+			// the increment at the right end of the speed selection
+			if (options.getChild(i) instanceof GFXSelect) {
+				GFXObject speed = options.getChild(i);
+				application.pointer(options.getX() + speed.getX() + speed.getWidth() - 5, options.getY() + speed.getY() + 5, true);
+				application.pointer(options.getX() + speed.getX() + speed.getWidth() - 5, options.getY() + speed.getY() + 5, false);
+			}
+		}
+		assertEquals(1.5f, new Lwjgl3Preferences("torteno.user", ".prefs/").getFloat("worldSpeedFactor"), 0);
+		click(application, "Back");
+		clickAndWait(application, "New Game");
+		clickAndWait(application, "Start");
+		click(application, "Play");
+		assertEquals(1.5f, application.getGame().getWorld().getSpeedFactor(), 0);
 	}
 }
