@@ -197,7 +197,7 @@ public class ChinaMobileGrantor implements Grantor {
 				result = "查询结果：" + Purchase.getReason(code);
 				// a failed query still grants limited access
 				grantedLimited = true;
-				granted = true;
+				granted = false;
 				if (listener != null) {
 					listener.handleResult(false);
 					listener = null;
