@@ -42,6 +42,8 @@ public class GameScreenTest {
 	private GameScreen screen;
 	private final GFXObject.Listener listener = source -> screen.handle(source);
 
+	private static final Lwjgl3Preferences PREFERENCES = new Lwjgl3Preferences("torteno.user", ".prefs/");
+
 	@BeforeClass
 	public static void setUpClass() {
 		System.setProperty("getdown.runner.install.path", new File("assets").getAbsolutePath() + "/");
@@ -49,7 +51,7 @@ public class GameScreenTest {
 		Gdx.audio = (Audio)Proxy.newProxyInstance(Audio.class.getClassLoader(), new Class<?>[] {Audio.class},
 				(p, m, a) -> Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] {Sound.class}, (q, n, b) -> 0L));
 		Gdx.app = (Application)Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class},
-				(p, m, a) -> m.getName().equals("getPreferences") ? new Lwjgl3Preferences((String)a[0], ".prefs/") : null);
+				(p, m, a) -> m.getName().equals("getPreferences") ? PREFERENCES : null);
 		MainConfig.setup("dsf", new Version("1.0.0"), new DateTime(), false, false);
 		Translator.setLanguage("en");
 	}

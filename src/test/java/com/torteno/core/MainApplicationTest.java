@@ -35,6 +35,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,6 +43,8 @@ import org.junit.Test;
 public class MainApplicationTest {
 
 	private final List<String> opened = new ArrayList<String>();
+
+	private static final Lwjgl3Preferences PREFERENCES = new Lwjgl3Preferences("torteno.user", ".prefs/");
 
 	@BeforeClass
 	public static void setUp() {
@@ -54,10 +57,18 @@ public class MainApplicationTest {
 			if (m.getName().equals("postRunnable")) {
 				((Runnable)a[0]).run();
 			}
-			return m.getName().equals("getPreferences") ? new Lwjgl3Preferences((String)a[0], ".prefs/") : null;
+			return m.getName().equals("getPreferences") ? PREFERENCES : null;
 		});
 		Gdx.graphics = stub(Graphics.class, h);
 		MainConfig.setup("dsf", new Version("1.0.0"), new DateTime(), false, false);
+		tearDown();
+	}
+
+	/** The options start from their defaults, and go back to them for the tests after these. */
+	@AfterClass
+	public static void tearDown() {
+		PREFERENCES.clear();
+		PREFERENCES.flush();
 	}
 
 	private static <T> T stub(Class<T> type, InvocationHandler h) {

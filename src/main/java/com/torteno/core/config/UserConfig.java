@@ -12,14 +12,11 @@ public final class UserConfig {
 	private static final String TOUCH_SCROLL = "touchScroll";
 	private static final String WORLD_SPEED_FACTOR = "worldSpeedFactor";
 
-	private static Preferences preferences;
-
 	private UserConfig() {
 	}
 
 	private static Preferences preferences() {
-		if (preferences == null) preferences = Gdx.app.getPreferences("torteno.user");
-		return preferences;
+		return Gdx.app.getPreferences("torteno.user");
 	}
 
 	public static boolean isRenderDetails() {
