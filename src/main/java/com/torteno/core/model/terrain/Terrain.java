@@ -326,8 +326,12 @@ public final strictfp class Terrain implements PathTerrain {
 			case WATER:
 				location = this.transfersWater[x + y*width];
 				break;
-			// Other mobilities enter the cell itself, while GROUND and WATER may get a neighbour
-			// or null from the tables built in setup.
+			// AMPHIBIAN uses the table its paths use (see getSteering)
+			case AMPHIBIAN:
+				location = isGround(x, y) ? this.transfersGround[x + y*width] : this.transfersWater[x + y*width];
+				break;
+			// Other mobilities enter the cell itself, while GROUND, WATER and AMPHIBIAN may get a
+			// neighbour or null from the tables built in setup.
 			default:
 				location = this.locations[x + y*width];
 				break;

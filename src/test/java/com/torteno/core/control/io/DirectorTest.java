@@ -149,6 +149,11 @@ public class DirectorTest {
 		assertSame(base, tank.getTarget().getUnit());
 		assertTrue(play(30, () -> tank.getPosition().getUnit() == base));
 		assertFalse("already in", director.checkRepair(tank));
+		// an amphibian enters from the same access as the path leads it to
+		Unit hovercraft = world.createUnit(types.parse('H'), 6.5f, 2.5f, me);
+		hovercraft.setStrength(100);
+		assertTrue(director.enterRepair(hovercraft));
+		assertTrue(play(30, () -> hovercraft.getPosition().getUnit() == base));
 	}
 
 	@Test
