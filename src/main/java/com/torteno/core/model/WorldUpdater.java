@@ -1579,7 +1579,7 @@ public final class WorldUpdater {
 	/**
 	 * Find the closest reachable host for the unit if any.
 	 */
-	private static final strictfp Unit findClosestHost(World world, Unit forUnit) {
+	public static final strictfp Unit findClosestHost(World world, Unit forUnit) {
 		Terrain terrain = world.getTerrain();
 		Unit closestHost = null;
 		float closestDist2 = Float.MAX_VALUE;

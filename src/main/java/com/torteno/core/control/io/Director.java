@@ -1,6 +1,7 @@
 package com.torteno.core.control.io;
 
 import com.torteno.core.model.World;
+import com.torteno.core.model.WorldUpdater;
 import com.torteno.core.model.element.Unit;
 import com.torteno.core.model.element.UnitList;
 import com.torteno.core.model.element.UnitType;
@@ -191,7 +192,7 @@ public abstract class Director {
 
 	/** A movable unit on the map with a reachable host that takes it. */
 	public static boolean checkRepair(World world, Player player, Unit unit) {
-		return checkTarget(world, player, unit) && unit.getPosition().getUnit() == null && closestHost(world, unit) != null;
+		return checkTarget(world, player, unit) && unit.getPosition().getUnit() == null && WorldUpdater.findClosestHost(world, unit) != null;
 	}
 
 	public static boolean checkRepair(World world, Player player, UnitList units) {
@@ -202,7 +203,7 @@ public abstract class Director {
 		if (checkRepair(world, player, unit)) {
 			unit.setMode(Unit.Mode.REPAIR);
 			unit.delTargetNext();
-			unit.putTarget(closestHost(world, unit));
+			unit.putTarget(WorldUpdater.findClosestHost(world, unit));
 			return true;
 		}
 		return false;
@@ -210,20 +211,6 @@ public abstract class Director {
 
 	public static boolean enterRepair(World world, Player player, UnitList units) {
 		return each(units, unit -> enterRepair(world, player, unit));
-	}
-
-	/** The closest reachable host for the unit, as WorldUpdater finds it in repair mode. */
-	private static Unit closestHost(World world, Unit unit) {
-		Unit host = null;
-		UnitList units = world.getUnits();
-		for (int i = 0; i < units.size(); i++) {
-			Unit other = units.get(i);
-			if (other.canHost(unit) && world.getTerrain().canReach(unit, other) && (host == null
-					|| other.getPosition().distanceSquared(unit.getPosition()) < host.getPosition().distanceSquared(unit.getPosition()))) {
-				host = other;
-			}
-		}
-		return host;
 	}
 
 	/** Auto-defend from its host: own limited-fuel units. */
