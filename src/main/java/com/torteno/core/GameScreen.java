@@ -161,7 +161,10 @@ final class GameScreen extends GFXGroup implements WorldListener {
 				selection.replaceAll(unit -> world.getUnits().find(unit.getId()));
 			}
 		} else {
-			WorldUpdater.update(world, this, seconds);
+			// the world's timed events fire on whole tenths of a second: step it in halves of those
+			for (float left = seconds; left > 0; left -= 0.05f) {
+				WorldUpdater.update(world, this, Math.min(left, 0.05f));
+			}
 			for (ComputerPlayer computer : computers) {
 				computer.update(seconds);
 			}

@@ -272,15 +272,23 @@ public abstract class MainApplication implements ApplicationListener {
 		final ProgressDialog progress = new ProgressDialog(Translator.getString("Loading[i18n]: Loading"));
 		show(progress, new Runnable[0]);
 		new Thread(() -> {
-			final World world = map != null ? WorldIO.read(map.file) : store.loadWorld();
-			if (world != null) {
-				if (map != null) {
-					for (int i = 0; i < world.getPlayers().size(); i++) {
-						world.getPlayers().get(i).setType(i == 0 ? PlayerType.HUMAN : computer);
+			World read = null;
+			try {
+				read = map != null ? WorldIO.read(map.file) : store.loadWorld();
+				if (read != null) {
+					if (map != null) {
+						for (int i = 0; i < read.getPlayers().size(); i++) {
+							read.getPlayers().get(i).setType(i == 0 ? PlayerType.HUMAN : computer);
+						}
 					}
+					read.getTerrain().setup(progress);
 				}
-				world.getTerrain().setup(progress);
+			} catch (RuntimeException | OutOfMemoryError e) {
+				// a corrupt saved game goes back to the menu, as an empty one does
+				Log.err(e);
+				read = null;
 			}
+			final World world = read;
 			MultiplayerHost host = null;
 			if (world != null && hosting) {
 				try {

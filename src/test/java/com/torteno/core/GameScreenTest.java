@@ -140,6 +140,14 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void slowFramesKeepTheIncome() {
+		for (int i = 0; i < 600; i++) {
+			screen.update(0.15f);
+		}
+		assertEquals(2300, screen.getPlayer().getMoney());
+	}
+
+	@Test
 	public void buildButtonQueuesAndItsSlotCancels() {
 		Unit base = own('B');
 		long money = screen.getPlayer().getMoney();

@@ -32,6 +32,7 @@ import com.torteno.core.render.GFXSelect;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,6 +166,21 @@ public class MainApplicationTest {
 		assertTrue(click(application, "Continue"));
 		assertEquals(null, application.getGame());
 		assertTrue(!click(application, "Continue") && click(application, "New Game"));
+	}
+
+	@Test
+	public void corruptKeptGameGoesBackToTheMenu() throws Exception {
+		// a world of version 1 whose one player has the type 9, which does not exist
+		byte[] bytes = new byte[31];
+		bytes[0] = bytes[4] = bytes[26] = 1;
+		bytes[30] = 9;
+		File kept = new File(System.getProperty("user.home"), ".dsf/game.sav");
+		kept.getParentFile().mkdirs();
+		Files.write(kept.toPath(), bytes);
+		MainApplication application = application(new MarketReview(), new GrantorAccept());
+		application.start();
+		clickAndWait(application, "Continue");
+		assertTrue(click(application, "New Game"));
 	}
 
 	@Test
