@@ -83,11 +83,11 @@ public final class WorldView extends GFXObject {
 		this.player = player;
 	}
 
-	/** Moves the view by the pixels given, within the map. */
+	/** Moves the view by the pixels given, so far that every map point can come to its centre, clear of the panels. */
 	public void scroll(float dx, float dy) {
 		Terrain terrain = world.getTerrain();
-		offsetX = Math.max(0, Math.min(offsetX + dx, terrain.getWidth() * T - getWidth()));
-		offsetY = Math.max(0, Math.min(offsetY + dy, terrain.getHeight() * T - getHeight()));
+		offsetX = Math.max(-getWidth() / 2, Math.min(offsetX + dx, terrain.getWidth() * T - getWidth() / 2));
+		offsetY = Math.max(-getHeight() / 2, Math.min(offsetY + dy, terrain.getHeight() * T - getHeight() / 2));
 	}
 
 	public float getPickX() {
@@ -179,8 +179,8 @@ public final class WorldView extends GFXObject {
 		Detection detection = player.getDetection();
 		scroll(0, 0);
 		// the cells in view and the screen position of the map's origin
-		int x0 = (int)(offsetX / T);
-		int y0 = (int)(offsetY / T);
+		int x0 = Math.max(0, (int)(offsetX / T));
+		int y0 = Math.max(0, (int)(offsetY / T));
 		int x1 = Math.min(terrain.getWidth(), (int)((offsetX + getWidth()) / T) + 1);
 		int y1 = Math.min(terrain.getHeight(), (int)((offsetY + getHeight()) / T) + 1);
 		float ox = getX() + dx - offsetX;

@@ -884,8 +884,10 @@ public final class WorldUpdater {
 							}
 						}
 
-						else if (position.equals(unit.getTarget()) && !unit.hasFollowTarget() && !unit.hasAttackTarget() && !unit.hasCaptureTarget()) {
-							// switch target if arrived at direct target
+						else if ((position.equals(unit.getTarget()) || unit.getMode() == Unit.Mode.PATROL && target.distanceSquared(position) <= HOST_DISTANCE_SQUARED)
+								&& !unit.hasFollowTarget() && !unit.hasAttackTarget() && !unit.hasCaptureTarget()) {
+							// switch target if arrived at direct target; a patrol turns within reach of its point, where
+							// a beach or a unit standing on it can keep it from the exact spot
 							unit.supTarget();
 							if (!unit.hasTarget() && unit.getMode() == Unit.Mode.REPAIR) {
 								unit.setMode(Unit.Mode.DIRECT);

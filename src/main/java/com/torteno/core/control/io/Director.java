@@ -147,8 +147,9 @@ public abstract class Director {
 		return each(units, unit -> enterTarget(world, player, unit, target));
 	}
 
+	/** Not while patrolling: the panels show the mode on the disabled button, and Stop ends it. */
 	public static boolean checkPatrol(World world, Player player, Unit unit) {
-		return checkTarget(world, player, unit);
+		return checkTarget(world, player, unit) && unit.getMode() != Unit.Mode.PATROL;
 	}
 
 	public static boolean checkPatrol(World world, Player player, Unit unit, float x, float y) {
@@ -213,15 +214,14 @@ public abstract class Director {
 		return each(units, unit -> enterRepair(world, player, unit));
 	}
 
-	/** Auto-defend from its host: own limited-fuel units. */
+	/** Auto-defend from its host: own limited-fuel units not yet on auto (Stop ends it). */
 	public static boolean checkAuto(World world, Player player, Unit unit) {
-		return owns(player, unit) && unit.getType().isLimitedFuel();
+		return owns(player, unit) && unit.getType().isLimitedFuel() && unit.getMode() != Unit.Mode.AUTO;
 	}
 
-	/** Toggles auto mode. */
 	public static boolean enterAuto(World world, Player player, Unit unit) {
 		if (checkAuto(world, player, unit)) {
-			unit.setMode(unit.getMode() == Unit.Mode.AUTO ? Unit.Mode.DIRECT : Unit.Mode.AUTO);
+			unit.setMode(Unit.Mode.AUTO);
 			return true;
 		}
 		return false;

@@ -68,7 +68,8 @@ public final class Setup {
 		UnitType missileTank = type("Missile Tank", "MISSILE_TANK", 'M', 400, ARMOR, Mobility.GROUND, Level.SURFACE, 1.4f, 1.0f, 0, ProjectileType.MISSILE, 0, 3f, 5, 5, "r", 0, 80, 100, 150, 150, 100, 0, 400);
 		UnitType mechanic = type("Mechanic", "MECHANIC", 'K', 250, SOFT, Mobility.GROUND, Level.SURFACE, 1.2f, 0.9f, 0, null, 0, 0, 3, 0, "m", 0);
 		type("Hovercraft", "HOVERCRAFT", 'H', 350, AMPHIBIOUS, Mobility.AMPHIBIAN, Level.SURFACE, 1.6f, 1.2f, 0, ProjectileType.SHELL, 0, 2f, 4, 3, "", 0, 100, 200, 150, 150, 120, 0, 0);
-		UnitType transport = type("Transport Ship", "TRANSPORT_SHIP", 'P', 400, SHIP, Mobility.WATER, Level.SURFACE, 2.0f, 1.2f, 0, null, 0, 0, 4, 0, "", 4);
+		// a transport's radius and its widest guest's stay under 2.4 (HOST_DISTANCE 0.84 = 0.35 * 2.4), else guests stop short of it
+		UnitType transport = type("Transport Ship", "TRANSPORT_SHIP", 'P', 400, SHIP, Mobility.WATER, Level.SURFACE, 0.9f, 1.2f, 0, null, 0, 0, 4, 0, "", 4);
 		type("Cruiser", "CRUISER", 'C', 900, SHIP, Mobility.WATER, Level.SURFACE, 2.2f, 1.0f, 0, ProjectileType.CANNONBALL, 0, 3f, 5, 6, "r", 0, 300, 250, 250, 250, 300, 0, 150);
 		type("Destroyer", "SUBMARINE_HUNTER", 'D', 600, SHIP, Mobility.WATER, Level.SURFACE, 2.0f, 1.5f, 0, ProjectileType.SHELL, 0, 2.5f, 5, 4, "", 0, 100, 150, 150, 200, 200, 400, 100);
 		type("Submarine", "SUBMARINE", 'U', 700, SUB, Mobility.WATER, Level.UNDER, 1.8f, 1.1f, 0, ProjectileType.TORPEDO, 0, 3f, 4, 4, "", 0, 0, 0, 0, 150, 400, 200, 0);

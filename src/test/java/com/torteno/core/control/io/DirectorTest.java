@@ -132,8 +132,11 @@ public class DirectorTest {
 
 	@Test
 	public void patrolSwapsTargets() {
+		// a soldier standing at the point keeps the tank from its exact spot
+		world.createUnit(types.parse('I'), 8.8f, 5.8f, me);
 		assertTrue(director.enterPatrol(tank, 8.5f, 5.5f));
 		assertSame(Unit.Mode.PATROL, tank.getMode());
+		assertFalse("the panel shows the mode on the disabled button", director.checkPatrol(tank));
 		assertTrue(play(20, () -> tank.getTarget().getX() == 5.5f));
 		assertEquals(8.5f, tank.getTargetNext().getX(), 0);
 		assertTrue(play(20, () -> tank.getTarget().getX() == 8.5f));
@@ -154,6 +157,14 @@ public class DirectorTest {
 		hovercraft.setStrength(100);
 		assertTrue(director.enterRepair(hovercraft));
 		assertTrue(play(30, () -> hovercraft.getPosition().getUnit() == base));
+	}
+
+	@Test
+	public void tankBoardsTransport() {
+		// the transport and its widest guest come within reach of each other
+		Unit ship = world.createUnit(types.parse('P'), 8.5f, 5.5f, me);
+		assertTrue(director.enterTarget(tank, ship));
+		assertTrue(play(10, () -> tank.getPosition().getUnit() == ship));
 	}
 
 	@Test
