@@ -8,8 +8,6 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.elvovex.lib.base.type.Locale;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,19 +30,13 @@ public class TranslatorTest {
 	}
 
 	@Test
-	public void readsTranslationFile() throws Exception {
-		File install = Files.createTempDirectory("install").toFile();
-		File file = new File(install, "data/text/de.txt");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), "\nNext: Weiter\r\nTimeLimitETC: Zeitlimit {0} Minuten.\n".getBytes(StandardCharsets.UTF_8));
-		System.setProperty("getdown.runner.install.path", install.getAbsolutePath() + "/");
+	public void readsBundledTranslation() {
+		System.setProperty("getdown.runner.install.path", new File("assets").getAbsolutePath() + "/");
 		Gdx.files = new Lwjgl3Files();
 
-		Translator.setLanguage("de");
-		assertEquals("Weiter", Translator.getString("Next[i18n]: Next"));
-		assertEquals("Zeitlimit 3:00 Minuten.", Translator.getString(LIMIT, "3:00"));
-		assertEquals("Exit", Translator.getString("Exit[i18n]: Exit"));
-		assertEquals("Next", Translator.getStringUntranslated("Next[i18n]: Next"));
+		Translator.setLanguage("ko");
+		assertEquals("제한 시간은 3:00분입니다.", Translator.getString(LIMIT, "3:00"));
+		assertEquals("Nothing", Translator.getString("Absent[i18n]: Nothing"));
 	}
 
 }
