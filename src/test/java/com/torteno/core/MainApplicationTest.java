@@ -35,6 +35,9 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,6 +50,9 @@ public class MainApplicationTest {
 
 	private static final Lwjgl3Preferences PREFERENCES = new Lwjgl3Preferences("torteno.user", ".prefs/");
 
+	/** What the loaders post, run on the test's thread as libGDX runs it on its own. */
+	private static final BlockingQueue<Runnable> POSTED = new LinkedBlockingQueue<Runnable>();
+
 	@BeforeClass
 	public static void setUp() {
 		System.setProperty("getdown.runner.install.path", new File("assets").getAbsolutePath() + "/");
@@ -56,7 +62,7 @@ public class MainApplicationTest {
 		Gdx.audio = stub(Audio.class, h);
 		Gdx.app = stub(Application.class, (p, m, a) -> {
 			if (m.getName().equals("postRunnable")) {
-				((Runnable)a[0]).run();
+				POSTED.add((Runnable)a[0]);
 			}
 			return m.getName().equals("getPreferences") ? PREFERENCES : null;
 		});
@@ -127,11 +133,11 @@ public class MainApplicationTest {
 		assertEquals(1, opened.size());
 	}
 
-	/** Clicks the button, then waits while a loader's progress dialog shows. */
+	/** Clicks the button, then runs what the loader posts while its progress dialog shows. */
 	private static void clickAndWait(MainApplication application, String text) throws InterruptedException {
 		click(application, text);
-		for (int i = 0; i < 200 && application.getScreen() instanceof ProgressDialog; i++) {
-			Thread.sleep(50);
+		for (Runnable run; application.getScreen() instanceof ProgressDialog && (run = POSTED.poll(10, TimeUnit.SECONDS)) != null;) {
+			run.run();
 		}
 	}
 
