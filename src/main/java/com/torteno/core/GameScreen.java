@@ -401,6 +401,9 @@ final class GameScreen extends GFXGroup implements WorldListener {
 
 	@Override
 	public void handleUnitAttacked(Unit unit, Player player) {
+		for (ComputerPlayer computer : computers) {
+			computer.handleUnitAttacked(unit);
+		}
 	}
 
 	@Override

@@ -202,4 +202,22 @@ public class WorldTest {
 		assertTrue(world.getPlayers().get(1).getDetection().canSee(unit(world, 1, 1)));
 	}
 
+	@Test
+	public void lastCommandoLostTakesItsPlayersUnits() throws IOException {
+		World world = load("ANNIHILATION(1)", "NO", "1,1:B 0", "8,1:B 1", "5,3:O 1", "5,5:O 1", "7,4:T 1");
+		Player red = world.getPlayers().get(0), blue = world.getPlayers().get(1);
+		Unit commando = unit(world, 5, 3), last = unit(world, 5, 5), tank = unit(world, 7, 4), base = unit(world, 8, 1);
+		commando.setStrength(0);
+		step(world, 10);
+		assertFalse(world.getUnits().contains(commando));
+		assertFalse(tank.isDestroyed());
+		last.setStrength(0);
+		step(world, 30);
+		// the tank goes, the base is left to be captured, Blue is out
+		assertFalse(world.getUnits().contains(tank));
+		assertEquals(null, base.getOwner());
+		assertFalse(blue.isAlive());
+		assertSame(red, unit(world, 1, 1).getOwner());
+	}
+
 }

@@ -2,6 +2,7 @@ package com.torteno.core.control.ai;
 
 import com.torteno.core.control.ai.plan.Plan;
 import com.torteno.core.control.ai.plan.PlanController;
+import com.torteno.core.control.ai.plan.PlanControllerList;
 import com.torteno.core.control.ai.plan.SelectorPlan;
 import com.torteno.core.control.ai.plan.SequencePlan;
 import com.torteno.core.control.ai.plan.impl.AssignAirUnitsPlan;
@@ -9,11 +10,14 @@ import com.torteno.core.control.ai.plan.impl.AssignCarrierGroupPlan;
 import com.torteno.core.control.ai.plan.impl.AssignCruiserGroupPlan;
 import com.torteno.core.control.ai.plan.impl.AssignGroundUnitsPlan;
 import com.torteno.core.control.ai.plan.impl.AssignSubHunterPlan;
+import com.torteno.core.control.ai.plan.impl.CommandoInitPlan;
+import com.torteno.core.control.ai.plan.impl.DefendCondition;
 import com.torteno.core.control.ai.plan.impl.EngageTargetPlan;
 import com.torteno.core.control.ai.plan.impl.ExploreCondition;
 import com.torteno.core.control.ai.plan.impl.ExploreInitPlan;
 import com.torteno.core.control.ai.plan.impl.LoadIntoHostPlan;
 import com.torteno.core.control.ai.plan.impl.MoveTowardsTargetPlan;
+import com.torteno.core.control.ai.plan.impl.PatrolCondition;
 import com.torteno.core.control.ai.plan.impl.ReachTargetPlan;
 import com.torteno.core.control.ai.plan.impl.RogueCondition;
 import com.torteno.core.control.ai.plan.impl.RogueInitPlan;
@@ -49,35 +53,39 @@ import com.torteno.core.model.element.UnitType;
 import com.torteno.core.model.player.Difficulty;
 import com.torteno.core.model.player.Player;
 import com.torteno.core.model.player.PlayerType;
+import com.torteno.core.model.terrain.Location;
 
 import java.util.ArrayList;
 
 /**
- * Plays one computer player: refreshes its memory, opens intents (attack or capture what it knows
- * of, explore, roam with a submarine), runs each intent's plan tree until it ends, and every own unit
- * through the task tree. It thinks every 2, 1 or 0.67 seconds (easy, medium, hard) and runs 1, 2
- * or 3 attacks at once; easy players do not roam.
+ * Plays one computer player: refreshes its memory, opens intents (move a commando to a safer place,
+ * defend an attacked fixed unit, attack or capture what it knows of, explore, roam with a submarine,
+ * patrol with the units left when no enemy is known), runs each intent's plan tree until it ends,
+ * and every own unit through the task tree. It thinks every 2, 1 or 0.67 seconds (easy, medium,
+ * hard) and runs 1, 2 or 3 attacks at once; easy players do not roam.
  */
 public final strictfp class ComputerPlayer
 {
 	private final World world;
 	private final Player player;
 	private final Memory memory;
-	private final PlanController planner;
+	private final DirectorLocal director;
 	private final TaskController tasker;
 	private final Task task = task();
-	/** The plan tree of each intent, at the intent's index (plans keep their state). */
+	/** The plan tree and the controller of each intent, at the intent's index (plans keep their state). */
 	private final ArrayList<Plan> plans = new ArrayList<Plan>();
+	private final PlanControllerList planners = new PlanControllerList();
 	private final int level;
 	private float elapsed;
+	/** The own fixed unit last hit since the last think, or null. */
+	private Unit attacked;
 
 	public ComputerPlayer(World world, Player player)
 	{
 		this.world = world;
 		this.player = player;
-		DirectorLocal director = new DirectorLocal(world, player);
+		director = new DirectorLocal(world, player);
 		memory = new Memory(world, player);
-		planner = new PlanController(memory, director);
 		tasker = new TaskController(memory, director);
 		level = player.getType().getDifficulty().ordinal() + 1;
 	}
@@ -97,16 +105,20 @@ public final strictfp class ComputerPlayer
 		{
 			Intent intent = intents.get(i);
 			Unit target = intent.getTargetUnit();
-			planner.setup(intent);
 			// a gone target or a finished plan ends the intent; its units are free at the next update
-			if (target != null && (target.isDestroyed() || target.getOwner() == player) || plans.get(i).execute(planner) != null)
+			if (target != null && (target.isDestroyed() || target.getOwner() == player) || plans.get(i).execute(planners.get(i)) != null)
 			{
 				intents.remove(i);
 				plans.remove(i);
+				planners.remove(i);
 			}
 			else
 				i++;
 		}
+		// with no enemy known, the units nothing else took patrol to a random place to find one
+		if (intents.size(IntentType.PATROL) == 0 && memory.getUnitsEnemy().isEmpty() && !memory.unassignedUnits().isEmpty())
+			open(IntentType.PATROL, new Location(memory.getRandom().nextInt(memory.getTerrainWidth()) + 0.5f,
+					memory.getRandom().nextInt(memory.getTerrainHeight()) + 0.5f));
 
 		UnitList units = world.getUnits();
 		for (int i = 0; i < units.size(); i++)
@@ -127,15 +139,30 @@ public final strictfp class ComputerPlayer
 			memory.handleUnitConstructed(unit);
 	}
 
+	/** Forwarded from WorldListener.handleUnitAttacked. */
+	public void handleUnitAttacked(Unit unit)
+	{
+		if (unit.getOwner() == player && unit.isFixed())
+			attacked = unit;
+	}
+
 	Memory getMemory()
 	{
 		return memory;
 	}
 
-	/** Attacks up to the level's number, one exploration when the map starts unexplored, one roamer. */
+	/**
+	 * A commando intent while a commando is free, a defence of the fixed unit last hit, attacks up
+	 * to the level's number, one exploration when the map starts unexplored, one roamer.
+	 */
 	private void open()
 	{
 		IntentList intents = memory.getIntents();
+		if (intents.size(IntentType.COMMANDO) == 0 && memory.unassignedUnits().containsCommando())
+			add(Intent.create(IntentType.COMMANDO));
+		if (attacked != null && intents.size(IntentType.DEFEND, attacked.getPosition()) == 0)
+			open(IntentType.DEFEND, attacked.getPosition());
+		attacked = null;
 		while (intents.size(IntentType.ATTACK) + intents.size(IntentType.CAPTURE) < level && attack())
 			;
 		if (player.isExplore() && intents.size(IntentType.EXPLORE) == 0)
@@ -191,10 +218,37 @@ public final strictfp class ComputerPlayer
 		return true;
 	}
 
+	/**
+	 * Opens an intent of the type at the location with one group of the free units that reach it
+	 * (not aircraft, not commandos); none when no unit does.
+	 */
+	private void open(IntentType type, Location location)
+	{
+		Intent intent = Intent.create(type);
+		intent.putTarget(location.getX(), location.getY());
+		Group group = Group.create();
+		UnitList free = memory.unassignedUnits();
+		for (int i = free.size() - 1; i >= 0; i--)
+		{
+			Unit unit = free.get(i);
+			if (!unit.getType().isLimitedFuel() && !unit.getType().isCommando() && memory.canReach(unit, location.getX(), location.getY()))
+				memory.assignUnits(group.getUnits(), unit);
+		}
+		if (group.hasUnits())
+		{
+			intent.getGroups().add(group);
+			add(intent);
+		}
+	}
+
 	private void add(Intent intent)
 	{
 		memory.getIntents().add(intent);
-		plans.add(plan());
+		PlanController planner = new PlanController(memory, director);
+		planner.setup(intent);
+		planners.add(planner);
+		// a commando's tree: find it a safer place, then go there
+		plans.add(intent.getType() == IntentType.COMMANDO ? sequence(new CommandoInitPlan(), new ReachTargetPlan()) : plan());
 	}
 
 	/** A new plan tree for one intent. */
@@ -203,6 +257,8 @@ public final strictfp class ComputerPlayer
 		SelectorPlan root = new SelectorPlan();
 		root.add(new ExploreCondition(sequence(new ExploreInitPlan(), new ReachTargetPlan())));
 		root.add(new RogueCondition(sequence(new RogueInitPlan(), new RogueMovementPlan())));
+		root.add(new DefendCondition(new ReachTargetPlan()));
+		root.add(new PatrolCondition(new ReachTargetPlan()));
 		root.add(sequence(new AssignCarrierGroupPlan(), new AssignCruiserGroupPlan(), new AssignSubHunterPlan(), new AssignAirUnitsPlan(),
 				new AssignGroundUnitsPlan(), new LoadIntoHostPlan(), new MoveTowardsTargetPlan(), new TargetOption(new EngageTargetPlan())));
 		return root;

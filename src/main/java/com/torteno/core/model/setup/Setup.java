@@ -56,7 +56,7 @@ public final class Setup {
 		this.name = name;
 
 		// flags: i income, c capturable, p captures, m mechanic, t truck, r turns to shoot, n shoots
-		// moving, a sends hosted units out on auto
+		// moving, a sends hosted units out on auto, o commando
 		//    name, tag, code, cost, class, mobility, level, radius, speed, fuel, projectile, shots, reload, radar, range, flags, capacity, attack on FIXED..AIR
 		UnitType base = type("Base Station", "BASE_STATION", 'B', 1000, FIXED, Mobility.GROUND, Level.SURFACE, 2.8f, 0, 0, null, 0, 0, 4, 0, "ic", 8);
 		UnitType shipyard = type("Shipyard", "SHIPYARD", 'S', 1000, FIXED, Mobility.WATER, Level.SURFACE, 2.8f, 0, 0, null, 0, 0, 4, 0, "c", 4);
@@ -77,17 +77,20 @@ public final class Setup {
 		type("Fighter Plane", "FIGHTER_PLANE", 'F', 600, AIR, Mobility.AIR, Level.AIR, 1.2f, 3.0f, 45, ProjectileType.MISSILE, 4, 1.5f, 6, 4, "n", 0, 150, 150, 150, 200, 200, 0, 400);
 		type("Helicopter", "HELICOPTER", 'G', 500, AIR, Mobility.AIR, Level.AIR, 1.2f, 1.8f, 35, ProjectileType.MISSILE, 6, 2f, 5, 3, "", 0, 150, 250, 300, 250, 200, 100, 100);
 		UnitType airlift = type("Airlift", "AIRLIFT", 'L', 450, AIR, Mobility.AIR, Level.AIR, 1.4f, 1.8f, 50, null, 0, 0, 5, 0, "", 2);
+		UnitType commando = type("Commando", "COMMANDO", 'O', 300, SOFT, Mobility.GROUND, Level.SURFACE, 1.0f, 0.8f, 0, null, 0, 0, 4, 0, "o", 0);
 
-		// producers build and host their own kinds; transports carry ground units
+		// producers build and host their own kinds; transports carry ground units; maps place commandos
 		UnitTypeList list = unitTypeList;
 		producer(base, list.subList(list.indexOf(capturer), list.indexOf(transport)));
 		producer(shipyard, list.subList(list.indexOf(transport), list.indexOf(carrier) + 1));
-		producer(airfield, list.subList(list.indexOf(carrier) + 1, list.size()));
+		producer(airfield, list.subList(list.indexOf(carrier) + 1, list.indexOf(airlift) + 1));
 		transport.getHostCapabilities().addAll(list.subList(list.indexOf(capturer), list.indexOf(mechanic) + 1));
+		transport.getHostCapabilities().add(commando);
 		carrier.getHostCapabilities().addAll(airfield.getHostCapabilities());
 		airlift.getHostCapabilities().add(capturer);
 		airlift.getHostCapabilities().add(vehicle);
 		airlift.getHostCapabilities().add(mechanic);
+		airlift.getHostCapabilities().add(commando);
 
 		// damage[target][attacker] from each attacker's row over the target classes
 		int[][] damage = new int[list.size()][list.size()];
@@ -119,7 +122,7 @@ public final class Setup {
 		int id = unitTypeList.size();
 		float height = level == Level.AIR ? 1.0f : level == Level.UNDER ? 0 : 0.2f;
 		UnitType type = new UnitType(id, name, tag, code, cost, flags.contains("i"), level, mobility, radius, height, speed, fuel,
-				flags.contains("n"), flags.contains("r"), projectile, 0.35f * radius, height, shots, reload, false,
+				flags.contains("n"), flags.contains("r"), projectile, 0.35f * radius, height, shots, reload, flags.contains("o"),
 				flags.contains("p"), flags.contains("c"), flags.contains("m"), flags.contains("t"), radar, range, range + 2,
 				new UnitTypeList(), new UnitTypeList(), hostCapacity, flags.contains("a"));
 		unitTypeList.add(type);

@@ -13,11 +13,13 @@ import com.torteno.core.config.MainConfig;
 import com.torteno.core.control.Monitor;
 import com.torteno.core.control.ai.stat.impl.Intent;
 import com.torteno.core.control.ai.stat.impl.IntentList;
+import com.torteno.core.control.ai.stat.impl.IntentType;
 import com.torteno.core.model.World;
 import com.torteno.core.model.WorldListener;
 import com.torteno.core.model.WorldUpdater;
 import com.torteno.core.model.element.Unit;
 import com.torteno.core.model.player.Player;
+import com.torteno.core.model.terrain.Location;
 import com.torteno.core.transfer.WorldIO;
 
 import java.io.File;
@@ -99,8 +101,8 @@ public class ComputerPlayerTest {
 	private boolean play(float seconds, BooleanSupplier until) {
 		WorldListener listener = (WorldListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {WorldListener.class},
 				(p, m, a) -> {
-					if (m.getName().equals("handleUnitConstructed")) {
-						ai.handleUnitConstructed((Unit) a[0]);
+					if (m.getName().matches("handleUnit(Constructed|Attacked)")) {
+						ComputerPlayer.class.getMethod(m.getName(), Unit.class).invoke(ai, a[0]);
 					}
 					return null;
 				});
@@ -151,5 +153,41 @@ public class ComputerPlayerTest {
 		assertTrue(play(3, () -> attack() != null && attack().getTargetUnit() == jeep));
 		assertSame(tank, attack().getGroups().get(0).getUnits().get(0));
 		assertTrue(play(120, () -> jeep.isDestroyed()));
+	}
+
+	/** Plays until an intent of the type is open and returns it; its first group holds the units given. */
+	private Intent open(IntentType type, Unit... units) {
+		IntentList intents = ai.getMemory().getIntents();
+		assertTrue(play(10, () -> intents.size(type) == 1));
+		Intent intent = intents.stream().filter(each -> each.getType() == type).findFirst().get();
+		assertEquals(Arrays.asList(units), intent.getGroups().get(0).getUnits());
+		return intent;
+	}
+
+	@Test
+	public void commandoGoesWhereFewerEnemiesAre() throws IOException {
+		load("NO NO", "9,2:O 1", "12,2:K 0");
+		Unit commando = unit(9, 2);
+		Location target = open(IntentType.COMMANDO, commando).getTarget();
+		assertTrue(ai.getMemory().getHostiles().getValue(target) < ai.getMemory().getHostiles().getValue(9, 2));
+		assertTrue(play(20, () -> commando.getPosition().distance(target) < 2.7f));
+	}
+
+	@Test
+	public void attackedBaseIsDefendedByTheFreeUnits() throws IOException {
+		// the tank cannot reach the enemy tank walled in by rocks, but comes to the base it shells
+		load("NO NO", "3,1:B 1", "13,4:T 1", "0,0:T 0", "1,0: R0", "0,1: R0", "1,1: R0");
+		Unit base = unit(3, 1), tank = unit(13, 4);
+		assertTrue(open(IntentType.DEFEND, tank).getTarget().matches(base.getPosition()));
+		assertTrue(play(20, () -> tank.getPosition().distance(base.getPosition()) < 2.7f));
+	}
+
+	@Test
+	public void withNoEnemyKnownFreeUnitsPatrol() throws IOException {
+		load("YES NO", "1,1:T 1", "2,4:T 1", "14,4:I 0");
+		Unit infantry = unit(14, 4);
+		open(IntentType.PATROL, unit(2, 4), unit(1, 1));
+		// patrolling, they find the soldier and attack it
+		assertTrue(play(120, () -> infantry.isDestroyed()));
 	}
 }
