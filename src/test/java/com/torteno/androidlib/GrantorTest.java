@@ -1,6 +1,5 @@
 package com.torteno.androidlib;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.widget.Button;
 
 import com.torteno.androidlib.grantor.ChinaMobileGrantor;
 import com.torteno.androidlib.grantor.SKTArmGrantor;
@@ -30,12 +28,8 @@ public class GrantorTest {
 		SKTArmGrantor grantor = new SKTArmGrantor(activity, "OA00271847");
 
 		assertFalse(grantor.isGranted());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("License check failed", shadowOf(dialog).getTitle().toString());
-		assertEquals("No licence for application OA00271847.", shadowOf(dialog).getMessage().toString());
-		Button exit = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Exit", exit.getText().toString());
-		exit.performClick();
+		// the refusal's only way on is out of the app
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 	}

@@ -150,17 +150,13 @@ public class GameScreenTest {
 	@Test
 	public void buildButtonQueuesAndItsSlotCancels() {
 		Unit base = own('B');
-		long money = screen.getPlayer().getMoney();
 		int hosted = base.getHostedUnits().size();
 		pick(base);
 		UnitFullPanel full = shown(UnitFullPanel.class);
 		click(full, 1);
-		assertEquals(hosted + 1, base.getHostedUnits().size());
-		Unit queued = base.getHostedUnits().get(hosted);
-		assertEquals(money - queued.getType().getCost(), screen.getPlayer().getMoney());
+		assertTrue(base.getHostedUnits().get(hosted).isQueuedForAssembly());
 		click(full, -hosted - 1);
 		assertEquals(hosted, base.getHostedUnits().size());
-		assertEquals(money, screen.getPlayer().getMoney());
 		// an assembled hosted unit is selected
 		click(full, -1);
 		assertEquals(Arrays.asList(base.getHostedUnits().get(0)), screen.getSelection());

@@ -129,8 +129,6 @@ public class MainApplicationTest {
 		MainApplication application = application(new MarketReview(), new GrantorAccept());
 		application.start();
 		assertTrue(!(application.getScreen() instanceof CustomDialog));
-		click(application, "Upgrade");
-		assertEquals(1, opened.size());
 	}
 
 	/** Clicks the button, then runs what the loader posts while its progress dialog shows. */

@@ -1,19 +1,15 @@
 package com.torteno.core.model;
 
+import static com.torteno.core.TestWorlds.unit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.elvovex.lib.base.io.impl.StreamInput;
 import com.elvovex.lib.base.io.impl.StreamOutput;
-import com.torteno.core.config.MainConfig;
+import com.torteno.core.TestWorlds;
 import com.torteno.core.control.Monitor;
 import com.torteno.core.model.element.Unit;
 import com.torteno.core.model.option.CaptureFlagGoal;
@@ -24,11 +20,7 @@ import com.torteno.core.transfer.WorldIO;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.AfterClass;
@@ -37,18 +29,9 @@ import org.junit.Test;
 
 public class WorldTest {
 
-	private static File install;
-
 	@BeforeClass
 	public static void environment() throws IOException {
-		install = Files.createTempDirectory("world").toFile();
-		new File(install, "data/dsf").mkdirs();
-		System.setProperty("getdown.runner.install.path", install.getAbsolutePath() + "/");
-		Gdx.files = new Lwjgl3Files();
-		Preferences preferences = new Lwjgl3Preferences(Gdx.files.absolute(install + "/preferences"));
-		Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] { Application.class },
-				(proxy, method, args) -> method.getName().equals("getPreferences") ? preferences : null);
-		MainConfig.setup("dsf", null, null, false, false);
+		TestWorlds.environment(true);
 	}
 
 	@AfterClass
@@ -56,35 +39,10 @@ public class WorldTest {
 		System.clearProperty("getdown.runner.install.path");
 	}
 
-	/** A 12x6 map (ground to column 8, beach 9, sea 10 and 11), read as the program does; units as "x,y:CODE". */
+	/** A 12x6 map (ground to column 8, beach 9, sea 10 and 11); units as "x,y:CODE". */
 	private static World load(String goal, String fog, String... units) throws IOException {
-		char[][] tiles = new char[6][36];
-		for (char[] row : tiles) {
-			Arrays.fill(row, ' ');
-		}
-		for (String unit : units) {
-			String[] p = unit.split("[,:]");
-			p[2].getChars(0, 3, tiles[Integer.parseInt(p[1])], 3 * Integer.parseInt(p[0]));
-		}
-		StringBuilder map = new StringBuilder("dsf\nsetup:\nsize = 12x6\nname = Test\ngoal = " + goal + "\ntime_limit = 600\nnations:\n"
-				+ "0 = Red - 1000 100 " + fog + " " + fog + " 0\n1 = Blue - 1000 100 NO NO 0\nunits:\nV0 = CARRIER(FIGHTER_PLANE, FIGHTER_PLANE)\nmap:\n");
-		for (int y = 0; y <= 6; y++) {
-			for (int x = 0; x <= 12; x++) {
-				map.append(x < 10 ? 'o' : ' ').append(x < 12 ? ". ." : "\n");
-			}
-			for (int x = 0; x < 12 && y < 6; x++) {
-				map.append('.').append(tiles[y], 3 * x, 3).append(x < 11 ? "" : ".\n");
-			}
-		}
-		Files.write(new File(install, "data/dsf/test.world").toPath(), map.toString().getBytes());
-		World world = WorldIO.read("test.world");
-		world.getTerrain().setup((Monitor) null);
-		return world;
-	}
-
-	private static Unit unit(World world, int x, int y) {
-		Unit fixed = world.getTerrain().getFixedUnit(x, y);
-		return fixed != null ? fixed : world.getTerrain().getMobileUnits(x, y).get(0);
+		return TestWorlds.map(12, 6, 10, "goal = " + goal + "\ntime_limit = 600\nnations:\n0 = Red - 1000 100 " + fog + " " + fog
+				+ " 0\n1 = Blue - 1000 100 NO NO 0\nunits:\nV0 = CARRIER(FIGHTER_PLANE, FIGHTER_PLANE)\n", units);
 	}
 
 	private static void step(World world, int steps) {

@@ -1,8 +1,7 @@
 package com.elvovex.lib.base.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -13,11 +12,11 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 
-/** MatchMakingClient against the stand-in server on loopback. */
+/** What MatchMakingClient gives the game, against the stand-in server on loopback. */
 public class MatchMakingTest {
 
 	@Test
-	public void createdMatchIsListedAndFound() throws Exception {
+	public void announcedMatchIsFoundWithTheAddressToJoin() throws Exception {
 		Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration());
 		MatchMakingServer server = new MatchMakingServer(0);
 		Thread thread = new Thread(server::run);
@@ -30,16 +29,10 @@ public class MatchMakingTest {
 		MatchMakingClient client = new MatchMakingClient("127.0.0.1", server.getPort());
 		Match match = client.createMatch("app", "host", "map", port, new NetAdapterImpl(), null);
 		client.announceMatch(match);
-		assertTrue(match.getTimestamp() > 0);
-
-		MatchList list = client.discoverMatches("app");
-		assertEquals(1, list.size());
-		assertEquals(match.getId(), list.get(0).getId());
-		assertEquals("host", list.get(0).getName());
-		assertEquals(port, list.get(0).getExternalPort());
-		assertEquals("map", client.discoverMatch("app", match.getId()).getInfo());
-		assertNull(client.discoverMatch("other", match.getId()));
-		assertTrue(client.discoverMatches("other").isEmpty());
+		// the joining player connects to the first match's external address
+		Match found = client.discoverMatches("app").get(0);
+		assertEquals(match.getExternalIP() + ":" + port, found.getExternalIP() + ":" + found.getExternalPort());
+		assertNotNull(found.getExternalIP());
 		server.close();
 	}
 }

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.elvovex.lib.math.random.SeededRandom;
-import com.torteno.core.config.MainConfig;
-import com.torteno.core.control.Monitor;
+import com.torteno.core.TestWorlds;
 import com.torteno.core.control.ai.stat.impl.Intent;
 import com.torteno.core.control.ai.stat.impl.IntentList;
 import com.torteno.core.control.ai.stat.impl.IntentType;
@@ -20,12 +15,9 @@ import com.torteno.core.model.WorldUpdater;
 import com.torteno.core.model.element.Unit;
 import com.torteno.core.model.player.Player;
 import com.torteno.core.model.terrain.Location;
-import com.torteno.core.transfer.WorldIO;
 
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -35,25 +27,13 @@ import org.junit.Test;
 
 public class ComputerPlayerTest {
 
-	private static File install;
 	private World world;
 	private Player blue;
 	private ComputerPlayer ai;
 
 	@BeforeClass
 	public static void environment() throws IOException {
-		install = Files.createTempDirectory("ai").toFile();
-		new File(install, "data/dsf").mkdirs();
-		System.setProperty("getdown.runner.install.path", install.getAbsolutePath() + "/");
-		Gdx.files = new Lwjgl3Files();
-		if (Gdx.app == null) {
-			// preferences answer their defaults
-			Object preferences = Proxy.newProxyInstance(ComputerPlayerTest.class.getClassLoader(), new Class[] {Preferences.class},
-					(q, m, a) -> m.getName().startsWith("get") ? a[a.length - 1] : q);
-			Gdx.app = (Application) Proxy.newProxyInstance(ComputerPlayerTest.class.getClassLoader(), new Class[] {Application.class},
-					(p, m, a) -> m.getName().equals("getPreferences") ? preferences : null);
-		}
-		MainConfig.setup("dsf", null, null, false, false);
+		TestWorlds.environment(true);
 	}
 
 	@AfterClass
@@ -61,40 +41,17 @@ public class ComputerPlayerTest {
 		System.clearProperty("getdown.runner.install.path");
 	}
 
-	/**
-	 * A 16x6 ground map read as the program does, with a fixed seed; units as "x,y:CODE". Red (0)
-	 * is human, Blue (1) the computer, with fog of war and exploring as given.
-	 */
+	/** A 16x6 ground map with a fixed seed; units as "x,y:CODE". Red (0) is human, Blue (1) the computer, with fog of war and exploring as given. */
 	private void load(String fogExplore, String... units) throws IOException {
-		char[][] tiles = new char[6][48];
-		for (char[] row : tiles) {
-			Arrays.fill(row, ' ');
-		}
-		for (String unit : units) {
-			String[] p = unit.split("[,:]");
-			p[2].getChars(0, 3, tiles[Integer.parseInt(p[1])], 3 * Integer.parseInt(p[0]));
-		}
-		StringBuilder map = new StringBuilder("dsf\nsetup:\nsize = 16x6\nname = Test\ngoal = SUPREMACY(100)\ntime_limit = 3600\nnations:\n"
-				+ "0 = Red - 1000 100 NO NO 0\n1 = Blue - 1000 100 " + fogExplore + " 0\nunits:\nmap:\n");
-		for (int y = 0; y <= 6; y++) {
-			for (int x = 0; x <= 16; x++) {
-				map.append('o').append(x < 16 ? ". ." : "\n");
-			}
-			for (int x = 0; x < 16 && y < 6; x++) {
-				map.append('.').append(tiles[y], 3 * x, 3).append(x < 15 ? "" : ".\n");
-			}
-		}
-		Files.write(new File(install, "data/dsf/ai.world").toPath(), map.toString().getBytes());
-		world = WorldIO.read("ai.world");
-		world.getTerrain().setup((Monitor) null);
+		world = TestWorlds.map(16, 6, 17, "goal = SUPREMACY(100)\ntime_limit = 3600\nnations:\n0 = Red - 1000 100 NO NO 0\n1 = Blue - 1000 100 "
+				+ fogExplore + " 0\nunits:\n", units);
 		world.setRandom(new SeededRandom(7));
 		blue = world.getPlayers().get(1);
 		ai = new ComputerPlayer(world, blue);
 	}
 
 	private Unit unit(int x, int y) {
-		Unit fixed = world.getTerrain().getFixedUnit(x, y);
-		return fixed != null ? fixed : world.getTerrain().getMobileUnits(x, y).get(0);
+		return TestWorlds.unit(world, x, y);
 	}
 
 	/** Steps world and computer as the game screen does (50 ms frames) until the condition holds or time runs out. */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
 import com.elvovex.lib.math.random.SeededRandom;
+import com.torteno.core.TestWorlds;
 import com.torteno.core.control.Monitor;
 import com.torteno.core.model.World;
 import com.torteno.core.model.WorldUpdater;
@@ -24,7 +22,7 @@ import com.torteno.core.model.player.Squad;
 import com.torteno.core.model.setup.Setup;
 import com.torteno.core.model.terrain.Terrain;
 
-import java.lang.reflect.Proxy;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -40,14 +38,8 @@ public class DirectorTest {
 	private Unit base, tank, jeep;
 
 	@Before
-	public void setUp() {
-		// without an app, preferences answer their defaults (the updater asks for render details)
-		if (Gdx.app == null) {
-			Object preferences = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Preferences.class},
-					(q, m, a) -> m.getName().startsWith("get") ? a[a.length - 1] : q);
-			Gdx.app = (Application) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Application.class},
-					(p, m, a) -> m.getName().equals("getPreferences") ? preferences : null);
-		}
+	public void setUp() throws IOException {
+		TestWorlds.environment(false);
 		Setup setup = Setup.get("dsf");
 		types = setup.getUnitTypeList();
 		world = new World();
@@ -104,6 +96,8 @@ public class DirectorTest {
 		assertTrue(tank.hasAttackTarget());
 		assertTrue(play(120, () -> jeep.isDestroyed()));
 		assertFalse(tank.isDestroyed());
+		assertEquals(1, me.getStat().getUnitsDestroyed());
+		assertEquals(1, enemy.getStat().getUnitsLost());
 	}
 
 	@Test

@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.elvovex.lib.base.net.NetAdapterImpl;
-import com.elvovex.lib.base.type.DateTime;
-import com.elvovex.lib.base.type.Version;
-import com.torteno.core.config.MainConfig;
+import com.torteno.core.TestWorlds;
 import com.torteno.core.control.Monitor;
 import com.torteno.core.control.io.DirectorAction;
 import com.torteno.core.model.World;
@@ -22,8 +16,6 @@ import com.torteno.core.model.player.Player;
 import com.torteno.core.model.player.PlayerType;
 import com.torteno.core.transfer.WorldIO;
 
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
@@ -33,15 +25,7 @@ public class MultiplayerTest {
 
 	@Test
 	public void joinedPlayersOrderRunsAtHostAndComesBack() throws Exception {
-		System.setProperty("getdown.runner.install.path", new File("assets").getAbsolutePath() + "/");
-		Gdx.files = new Lwjgl3Files();
-		if (Gdx.app == null) {
-			Object preferences = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Preferences.class},
-					(q, m, a) -> m.getName().startsWith("get") ? a[a.length - 1] : q);
-			Gdx.app = (Application) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Application.class},
-					(p, m, a) -> m.getName().equals("getPreferences") ? preferences : null);
-		}
-		MainConfig.setup("dsf", new Version("1.0.0"), new DateTime(), false, false);
+		TestWorlds.environment(false);
 		World world = WorldIO.read(WorldIO.list()[0].file);
 		System.clearProperty("getdown.runner.install.path");
 		for (int i = 0; i < world.getPlayers().size(); i++) {
