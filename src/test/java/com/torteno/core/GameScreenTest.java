@@ -198,7 +198,7 @@ public class GameScreenTest {
 		assertEquals("120:240", tutorial.getOption());
 		pick(own('B'));
 		click(shown(UnitFullPanel.class), 1);
-		for (int i = 0; i < 600 && !"456:96".equals(tutorial.getOption()); i++) {
+		for (int i = 0; i < 600 && !"456:168".equals(tutorial.getOption()); i++) {
 			screen.update(0.1f);
 		}
 		Unit jeep = world.getUnits().stream().filter(unit -> unit.getOwner() == world.getPlayers().get(1)).findFirst().get();

@@ -8,7 +8,7 @@ import com.elvovex.lib.text.translate.Translator;
 
 /**
  * The build's configuration, set once by the platform start: game config ("dsf" or "tsf"),
- * version, build stamp, debug and lite.
+ * version, build stamp and debug (the start's lite flag is taken, and nothing reads it).
  */
 public final class MainConfig {
 
@@ -19,7 +19,6 @@ public final class MainConfig {
 	private static Version version;
 	private static DateTime stamp;
 	private static boolean debug;
-	private static boolean lite;
 	private static Access access;
 
 	private MainConfig() {
@@ -30,7 +29,6 @@ public final class MainConfig {
 		MainConfig.version = version;
 		MainConfig.stamp = stamp;
 		MainConfig.debug = debug;
-		MainConfig.lite = lite;
 		// storage is the app's own folder below the external storage, e.g. ".dsf/"
 		MainConfig.access = new Access("." + config + "/");
 	}
@@ -59,10 +57,6 @@ public final class MainConfig {
 
 	public static boolean isDebug() {
 		return debug;
-	}
-
-	public static boolean isLite() {
-		return lite;
 	}
 
 	/** All captions are translated when the language is not English. */

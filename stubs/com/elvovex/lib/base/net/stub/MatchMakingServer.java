@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the matchmaking server, which no package registry serves: the server that
+ * MatchMakingClient talks to (create, announce, discover and list matches). Run it with the port,
+ * as the README says.
+ */
 package com.elvovex.lib.base.net.stub;
 
 import com.elvovex.lib.base.io.Input;

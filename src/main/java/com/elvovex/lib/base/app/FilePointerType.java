@@ -4,26 +4,30 @@ package com.elvovex.lib.base.app;
  * Where a FilePointer lives: assets and the package (class path) are read-only, storage is
  * read/write.
  */
-public enum FilePointerType {
+public enum FilePointerType
+{
 
-	ASSETS(true, false),
-	PACKAGE(true, false),
-	STORAGE(true, true);
+   ASSETS(true, false),
+   PACKAGE(true, false),
+   STORAGE(true, true);
 
-	private final boolean read;
-	private final boolean write;
+   private final boolean read;
+   private final boolean write;
 
-	private FilePointerType(boolean read, boolean write) {
-		this.read = read;
-		this.write = write;
-	}
+   private FilePointerType(boolean read, boolean write)
+   {
+      this.read = read;
+      this.write = write;
+   }
 
-	public boolean canRead() {
-		return read;
-	}
+   public boolean canRead()
+   {
+      return read;
+   }
 
-	public boolean canWrite() {
-		return write;
-	}
+   public boolean canWrite()
+   {
+      return write;
+   }
 
 }
