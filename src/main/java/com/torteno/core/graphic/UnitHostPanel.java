@@ -33,7 +33,7 @@ public final class UnitHostPanel extends UnitSolePanel
 	{
 		super(director, new GFXImage.TexArea[] { new GFXImage.TexArea(511, 0, 224, 388) });
 		
-		// Translated labels use the GUI font at full size (half-size ideographs are unreadable) and sit 2 px higher.
+		// Translated labels use the GUI font and sit 4 px lower.
 		boolean translated = MainConfig.hasTranslateAll();
 		
 		this.buttons = new ArrayList<GFXButton>();
@@ -54,13 +54,13 @@ public final class UnitHostPanel extends UnitSolePanel
 			//
 			GFXLabel buttonActionLabel;
 			if (translated) {
-				buttonActionLabel = new GFXLabel(LookAndFeel.getGUIFont());
+				buttonActionLabel = new GFXLabel(LookAndFeel.getGUIFont(), true);
 			} else {
 				buttonActionLabel = new GFXLabel(LookAndFeel.getFontSmall());
 			}
 			buttonActionLabel.setX(0); // pos on parent
-			// Shifted 2 px higher when translated (GUI font at full size).
-			buttonActionLabel.setY((translated ? -2 : 0) + 29);
+			// Shifted 4 px lower when translated.
+			buttonActionLabel.setY((translated ? 4 : 0) + 29);
 			buttonActionLabel.setColor(0xf0000000);
 			buttonActionLabel.setText(translated ? Translator.getString(ACTION_NAMES[i]) : Translator.getStringUntranslated(ACTION_NAMES[i]));
 			buttonActionLabel.setTextWidth(LookAndFeel.getInputSelect().w);

@@ -42,13 +42,13 @@ public final class UnitInfoPanel extends UnitSolePanel
 			//
 			GFXLabel buttonActionLabel;
 			if (translated) {
-				buttonActionLabel = new GFXLabel(LookAndFeel.getGUIFont());
+				buttonActionLabel = new GFXLabel(LookAndFeel.getGUIFont(), true);
 			} else {
 				buttonActionLabel = new GFXLabel(LookAndFeel.getFontSmall());
 			}
 			buttonActionLabel.setX(0); // pos on parent
-			// Translated labels use the GUI font at full size (half-size ideographs are unreadable) and sit 2 px higher.
-			buttonActionLabel.setY((translated ? -2 : 0) + 29);
+			// Translated labels use the GUI font and sit 4 px lower.
+			buttonActionLabel.setY((translated ? 4 : 0) + 29);
 			buttonActionLabel.setColor(0xf0000000);
 			buttonActionLabel.setText(translated ? Translator.getString(ACTION_NAMES[i]) : Translator.getStringUntranslated(ACTION_NAMES[i]));
 			buttonActionLabel.setTextWidth(LookAndFeel.getInputSelect().w);

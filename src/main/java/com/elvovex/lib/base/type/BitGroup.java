@@ -3,19 +3,16 @@ package com.elvovex.lib.base.type;
 /**
  * A group of up to 32 flags held in an int.
  */
-public class BitGroup
-{
+public class BitGroup {
 
-   private int bits;
+    private int bits;
 
-   public BitGroup(int bits)
-   {
-      this.bits = bits;
-   }
+    public BitGroup(int bits) {
+        this.bits = bits;
+    }
 
-   public int getBits()
-   {
-      return bits;
-   }
+    public int getBits() {
+        return bits;
+    }
 
 }
