@@ -1631,7 +1631,7 @@ public final class WorldUpdater {
 		Unit targetUnit = null;
 		// The search walks square rings of 8r sites starting at (x0-r, y0-r): +x for 2r, +y for
 		// 2r, -x for 2r, -y for 2r. Example: r 1 visits the 8 neighbours.
-		for (int r = 1; r < maxRadius; r++) {
+		for (int r = 1; r <= maxRadius; r++) {
 			final int rTimes2 = r << 1;
 			final int rTimes4 = r << 2;
 			final int rTimes6 = rTimes2 + rTimes4;

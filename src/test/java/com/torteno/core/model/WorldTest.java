@@ -80,6 +80,16 @@ public class WorldTest {
 	}
 
 	@Test
+	public void enemyInRangeOnTheOuterRingIsShotAt() throws IOException {
+		// 1.2 apart, within the soldiers' range of 2, but two sites apart
+		World world = load("SUPREMACY(75)", "NO", "1,1:B 0", "8,1:B 1", "3,3:I 0", "5,3:I 1");
+		unit(world, 3, 3).setPosition(3.9f, 3.5f);
+		unit(world, 5, 3).setPosition(5.1f, 3.5f);
+		step(world, 64);
+		assertTrue(world.getPlayers().get(0).getStat().getDamageInflicted() > 0);
+	}
+
+	@Test
 	public void eachGoalEndsWhenItShould() throws IOException {
 		// Red: base and jeep (a truck), worth 1150; Blue: base and tank, worth 1400
 		String[] units = { "1,1:B 0", "8,1:B 1", "1,3:J 0", "9,5:T 1" };

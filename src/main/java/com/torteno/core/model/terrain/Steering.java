@@ -25,7 +25,7 @@ public enum Steering {
   
   private int code;
   
-  private Steering(int dx, int dy) {
+  private Steering(int dy, int dx) {
     this.dx = dx;
     this.dy = dy;
     // These are offsets inside a cell: 0.1 for -1, 0.9 for +1 and 0.5 otherwise, so INVALID also

@@ -72,7 +72,8 @@ public final class WorldFile implements WorldStore {
 			Log.err("Error saving to file: " + e);
 			Log.err(e);
 		} finally {
-			if (stream != null) try { stream.close(); } catch (IOException e) { /* ignore */ }
+			// The last buffered data is written on closing, so a failure there fails the save.
+			if (stream != null) try { stream.close(); } catch (IOException e) { Log.err(e); saved = false; }
 		}
 		
 		return saved;

@@ -13,6 +13,8 @@ import com.torteno.core.model.World;
 import com.torteno.core.model.WorldListener;
 import com.torteno.core.model.WorldUpdater;
 import com.torteno.core.model.element.Unit;
+import com.torteno.core.model.element.UnitList;
+import com.torteno.core.model.element.UnitTypeDump;
 import com.torteno.core.model.player.Player;
 import com.torteno.core.model.terrain.Location;
 
@@ -20,6 +22,7 @@ import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,7 +46,12 @@ public class ComputerPlayerTest {
 
 	/** A 16x6 ground map with a fixed seed; units as "x,y:CODE". Red (0) is human, Blue (1) the computer, with fog of war and exploring as given. */
 	private void load(String fogExplore, String... units) throws IOException {
-		world = TestWorlds.map(16, 6, 17, "goal = SUPREMACY(100)\ntime_limit = 3600\nnations:\n0 = Red - 1000 100 NO NO 0\n1 = Blue - 1000 100 "
+		load(16, 17, fogExplore, units);
+	}
+
+	/** The same on a map of the width, ground left of the column land, sea right of it. */
+	private void load(int width, int land, String fogExplore, String... units) throws IOException {
+		world = TestWorlds.map(width, 6, land, "goal = SUPREMACY(100)\ntime_limit = 3600\nnations:\n0 = Red - 1000 100 NO NO 0\n1 = Blue - 1000 100 "
 				+ fogExplore + " 0\nunits:\n", units);
 		world.setRandom(new SeededRandom(7));
 		blue = world.getPlayers().get(1);
@@ -125,9 +133,30 @@ public class ComputerPlayerTest {
 	public void commandoGoesWhereFewerEnemiesAre() throws IOException {
 		load("NO NO", "9,2:O 1", "12,2:K 0");
 		Unit commando = unit(9, 2);
-		Location target = open(IntentType.COMMANDO, commando).getTarget();
+		Intent intent = open(IntentType.COMMANDO, commando);
+		assertEquals(1, intent.getGroups().size());
+		Location target = intent.getTarget();
 		assertTrue(ai.getMemory().getHostiles().getValue(target) < ai.getMemory().getHostiles().getValue(9, 2));
 		assertTrue(play(20, () -> commando.getPosition().distance(target) < 2.7f));
+	}
+
+	@Test
+	public void airUnitsAreOrderedHelicopterAndFighterInTurn() throws IOException {
+		// an airfield near the target builds an air group
+		load("NO NO", "3,2:A 1", "1,4:T 1", "7,2:I 0");
+		assertOrdersInTurn(unit(3, 2));
+		// one on the coast, too far from the enemy cruiser to serve it, builds for the carrier that joins Blue's cruiser
+		load(32, 4, "NO NO", "1,2:A 1", "6,2:V 1", "8,4:C 1", "29,3:C 0");
+		assertOrdersInTurn(unit(1, 2));
+	}
+
+	private void assertOrdersInTurn(Unit airfield) {
+		blue.setMoney(3000);
+		UnitList hosted = airfield.getHostedUnits();
+		assertTrue(play(20, () -> hosted.size() == 4));
+		UnitTypeDump types = world.getSetup().getUnitTypeDump();
+		assertEquals(Arrays.asList(types.getHelicopter(), types.getFighterPlane(), types.getHelicopter(), types.getFighterPlane()),
+				hosted.stream().map(Unit::getType).collect(Collectors.toList()));
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public class PathMatrixTest {
 		assertSame(Steering.INVALID, terrain.getSteering(Mobility.GROUND, 4.5f, 1.5f, 0.5f, 4.5f));
 		assertSame(Steering.INVALID, terrain.getSteering(Mobility.WATER, 1.5f, 1.5f, 4.5f, 1.5f));
 		assertSame(Steering.YPXP, terrain.getSteering(Mobility.AIR, 1.5f, 1.5f, 7.5f, 4.5f));
+		assertSame(Steering.YPX0, terrain.getSteering(Mobility.AIR, 1.5f, 1.5f, 1.5f, 4.5f));
 	}
 
 }

@@ -285,10 +285,11 @@ public final strictfp class AssignAirUnitsPlan extends AssignPlan
                         // Remaining slots are ordered alternately, starting with a helicopter;
                         // e.g. with 1 assigned, slots 1 to 3 order helicopter, fighter,
                         // helicopter. A refused build leaves its slot empty.
+                        int firstSlot = supportUnitsAssigned;
                         for(int j = supportUnitsAssigned; j < supportUnitsAvailable; ++j)
                         {
                            UnitType unitType;
-                           if(((j - supportUnitsAssigned) & 1) == 0)
+                           if(((j - firstSlot) & 1) == 0)
                            {
                               unitType = setup.getUnitTypeDump().getHelicopter();
                            }
@@ -395,10 +396,11 @@ public final strictfp class AssignAirUnitsPlan extends AssignPlan
                }
                
                // Same alternation as above: the first missing slot orders a helicopter.
+               int firstSlot = supportUnitsAssigned;
                for(int i = supportUnitsAssigned; i < supportUnitsAvailable; ++i)
                {
                   UnitType unitType;
-                  if(((i - supportUnitsAssigned) & 1) == 0)
+                  if(((i - firstSlot) & 1) == 0)
                   {
                      unitType = setup.getUnitTypeDump().getHelicopter();
                   }

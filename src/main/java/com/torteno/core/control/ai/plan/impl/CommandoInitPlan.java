@@ -43,13 +43,6 @@ public final strictfp class CommandoInitPlan extends LeafPlan {
 			Unit unit = army.get(i);
 			if (unit.getType().isCommando()) {
 				commando = unit;
-
-				// create commando group
-				Group group = Group.create();
-				controller.getIntent().getGroups().add(group);
-
-				// assign unit
-				controller.getMemory().assignUnits(group.getUnits(), commando);
 				break;
 			}
 		}

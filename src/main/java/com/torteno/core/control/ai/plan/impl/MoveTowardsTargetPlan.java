@@ -129,7 +129,7 @@ public final strictfp class MoveTowardsTargetPlan extends MovementPlan {
 						int position = getLandingPoint(controller.getMemory(), leader.getPosition(),
 								(int) target.getX(), (int) target.getY());
 
-						if (position > 0) {
+						if (position >= 0) {
 							hasPosition = true;
 							// Converts the 1D index back to a cell centre; with a terrain width of
 							// 100, index 250 gives x = 50.5 and y = 2.5.
@@ -183,7 +183,7 @@ public final strictfp class MoveTowardsTargetPlan extends MovementPlan {
 							int position = getApproachPoint(controller.getMemory(), leader.getPosition(),
 									(int) target.getX(), (int) target.getY());
 
-							if (position > 0) {
+							if (position >= 0) {
 								hasPosition = true;
 								x = position % controller.getMemory().getTerrainWidth() + 0.5f;
 								y = position / controller.getMemory().getTerrainWidth() + 0.5f;
@@ -227,7 +227,7 @@ public final strictfp class MoveTowardsTargetPlan extends MovementPlan {
 							int position = getApproachPoint(controller.getMemory(), leader.getPosition(),
 									(int) target.getX(), (int) target.getY());
 
-							if (position > 0) {
+							if (position >= 0) {
 								hasPosition = true;
 								x = position % controller.getMemory().getTerrainWidth() + 0.5f;
 								y = position / controller.getMemory().getTerrainWidth() + 0.5f;

@@ -39,7 +39,7 @@ public final strictfp class Chart
 				for (int yr = yr0 - scaleFactor; yr <= yr0 + scaleFactorDoubled; yr++)
 					for (int xr = xr0 - scaleFactor; xr <= xr0 + scaleFactorDoubled; xr++)
 					{
-						if (yr > 0 && yr < this.rawHeight && xr > 0 && xr < this.rawWidth)
+						if (yr >= 0 && yr < this.rawHeight && xr >= 0 && xr < this.rawWidth)
 							if (yr >= yr0 && yr < yr0 + scaleFactor && xr >= xr0 && xr < xr0 + scaleFactor)
 								value += this.rawValues[this.rawWidth * yr + xr];
 							else

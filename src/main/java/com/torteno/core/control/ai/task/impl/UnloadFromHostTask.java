@@ -52,9 +52,9 @@ public final class UnloadFromHostTask extends LeafTask {
 		
 					// determine host's position
 					Position position = host.getPosition();
-					// The newest hosted unit gets the slot after all earlier ones. With an empty
-					// host list this is -1, which still picks the first usable tile.
-					int hostedIndex = host.getHostedUnits().size() -1;
+					// Each hosted unit gets the slot of its place in the host's list, so units
+					// aboard the same host go to different tiles.
+					int hostedIndex = host.getHostedUnits().indexOf(unit);
 							
 					// find the deployment position for this hosted unit
 					int x0 = (int)position.getX();
