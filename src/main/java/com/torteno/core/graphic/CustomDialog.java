@@ -20,6 +20,7 @@ public class CustomDialog extends GFXGroup {
     private GFXScroll textScroll;
     private GFXLabel textLabel;
     private List<GFXButton> buttons;
+    private List<GFXImage> buttonBacks;
 
     /**
      * Creates a new custom dialog.
@@ -112,10 +113,11 @@ public class CustomDialog extends GFXGroup {
         textLabel.setColor(0xFFA0A0A0);
         textScroll.setObject(textLabel);
 
-        // This list must exist before setButtons below, which iterates it to remove old buttons.
+        // These lists must exist before setButtons below, which iterates them to remove old buttons.
         this.buttons = new ArrayList<GFXButton>();
+        this.buttonBacks = new ArrayList<GFXImage>();
 
-        // These setters run last because they use the labels, the scroll and the button list
+        // These setters run last because they use the labels, the scroll and the button lists
         // created above.
         setTitle(title);
         setText(text);
@@ -167,7 +169,8 @@ public class CustomDialog extends GFXGroup {
     public String[] getButtons() {
         String[] buttons = new String[this.buttons.size()];
         for (int i = 0; i < this.buttons.size(); i++) {
-            buttons[i] = ((GFXLabel)this.buttons.get(i).getObject()).getText();
+            // The button's object is a group whose second child is the black label.
+            buttons[i] = ((GFXLabel)((GFXGroup)this.buttons.get(i).getObject()).getChild(1)).getText();
         }
         return buttons;
     }
@@ -180,19 +183,22 @@ public class CustomDialog extends GFXGroup {
         int i;
         for (i = 0; i < this.buttons.size(); i++) {
             removeChild(this.buttons.get(i));
+            removeChild(this.buttonBacks.get(i));
         }
         this.buttons.clear();
+        this.buttonBacks.clear();
         if (buttons != null) {
-            // This centres the row across 496 px. For example, 3 buttons of width 100 with 4 px
-            // gaps take 308 px, giving x0 = (496 - 308) / 2 = 94. Integer division drops any half
+            // This centres the row across 496 px. For example, 3 buttons of width 100 with 6 px
+            // gaps take 312 px, giving x0 = (496 - 312) / 2 = 92. Integer division drops any half
             // pixel.
-            int x0 = (496 - (buttons.length * LookAndFeel.getButton().w + (buttons.length - 1) * 4)) / 2;
+            int x0 = (496 - (buttons.length * LookAndFeel.getButton().w + (buttons.length - 1) * 6)) / 2;
             for (i = 0; i < buttons.length; i++) {
                 GFXImage buttonBack = new GFXImage(new GFXImage.TexArea(241, 314, 197, 51));
                 // The backing image sits 3 px left of and 2 px above its button.
                 buttonBack.setX((LookAndFeel.getButton().w + 6) * i + x0 - 3);
                 buttonBack.setY(255);
                 addChild(buttonBack);
+                this.buttonBacks.add(buttonBack);
 
                 GFXGroup buttonGroup = new GFXGroup();
 

@@ -99,21 +99,21 @@ public class GFXLabel extends GFXObject {
   
   /**
    * Wrapped text is as wide as textWidth and as tall as its line count times the line height.
-   * Without a textWidth the label is one line high.
+   * Without a textWidth the label is one line high. Small glyphs take half the width and height.
    */
   @Override
   public void pack() {
     if (text != null) {
       if (textWidth > 0) {
         // label with defined text width
-        BitmapFont.TextBounds bounds = font.getWrappedBounds(text, textWidth);
+        BitmapFont.TextBounds bounds = font.getWrappedBounds(text, (small ? 2 : 1) * textWidth);
         this.setWidth(textWidth);
-        this.setHeight(bounds.lines * font.getLineHeight());
+        this.setHeight(bounds.lines * (small ? font.getLineHeight()/2 : font.getLineHeight()));
       } else {
         // one-line text without explicit text width
         BitmapFont.TextBounds bounds = font.getBounds(text);
-        this.setWidth(bounds.width);
-        this.setHeight(font.getLineHeight());
+        this.setWidth(small ? bounds.width/2 : bounds.width);
+        this.setHeight(small ? font.getLineHeight()/2 : font.getLineHeight());
       }
     } else {
       this.setWidth(0);
@@ -206,8 +206,8 @@ public class GFXLabel extends GFXObject {
       // half of that. A 150-wide line in a textWidth of 200 moves 50 or 25. A line wider than
       // textWidth gets a negative offset.
       if (horizontalAlignment != HorizontalAlignment.LEFT) {
-        // compute actual line width and note that we may be shorter or longer
-        int lineWidth = FastMath.round(font.getBounds(text, start, lineEnd).width);
+        // compute actual line width (halved for small glyphs) and note that we may be shorter or longer
+        int lineWidth = FastMath.round(font.getBounds(text, start, lineEnd).width / (small ? 2 : 1));
         // now, if the line is smaller then text width then we shift right
         offsetX = textWidth - lineWidth;
         // shift half less if centered

@@ -57,13 +57,14 @@ public class GFXSelect extends GFXObject
 
     public boolean isEnabled()
     {
-        return decButton.isEnabled();
+        return enabled;
     }
 
     public void setEnabled(boolean enabled)
     {
-        decButton.setEnabled(enabled);
-        incButton.setEnabled(enabled);
+        // The end buttons stay disabled at the limits, as setSelection leaves them.
+        this.enabled = enabled;
+        setSelection(selection);
     }
 
     public int getSelection()
@@ -85,8 +86,8 @@ public class GFXSelect extends GFXObject
         if (data != null)
         {
             label.setText(data[selection]);
-            decButton.setEnabled(selection > 0);
-            incButton.setEnabled(selection < data.length - 1);
+            decButton.setEnabled(enabled && selection > 0);
+            incButton.setEnabled(enabled && selection < data.length - 1);
         }
         else
         {
@@ -128,9 +129,9 @@ public class GFXSelect extends GFXObject
 
     public void setData(String[] data)
     {
-        this.data = data;
-        // Always resets to the first entry, so a null or empty array throws here.
-        setSelection(0);
+        // Resets to the first entry; a null or empty array leaves no data and the selection -1.
+        this.data = (data != null && data.length == 0) ? null : data;
+        setSelection(this.data != null ? 0 : -1);
     }
 
     @Override
@@ -198,4 +199,6 @@ public class GFXSelect extends GFXObject
     private String[] data;
 
     private boolean change = false;
+
+    private boolean enabled = true;
 }

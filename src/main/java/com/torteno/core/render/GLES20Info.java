@@ -63,7 +63,7 @@ public final class GLES20Info {
 		// extension.
 		extensions = gl.glGetString(GL20.GL_EXTENSIONS).split(" ");
 		
-		// room for 16 ints, reused for every query
+		// room for 16 ints, reused for every query but the compressed formats
 		IntBuffer intbuf = ByteBuffer.allocateDirect(4 * 16).order(ByteOrder.nativeOrder()).asIntBuffer();
 		((Buffer) intbuf).clear();
 		
@@ -88,9 +88,12 @@ public final class GLES20Info {
 		samples = intbuf.get(0);
 		((Buffer) intbuf).clear();
 		
-		// The driver writes one int per supported format here, and only the first of them is kept.
-		gl.glGetIntegerv(GL20.GL_COMPRESSED_TEXTURE_FORMATS, intbuf);
-		compressedTextureFormats = intbuf.get(0);
+		// The driver writes one int per supported format here, so the buffer is sized from the
+		// count it reports (at least one int); only the first format is kept.
+		gl.glGetIntegerv(GL20.GL_NUM_COMPRESSED_TEXTURE_FORMATS, intbuf);
+		IntBuffer formats = ByteBuffer.allocateDirect(4 * Math.max(1, intbuf.get(0))).order(ByteOrder.nativeOrder()).asIntBuffer();
+		gl.glGetIntegerv(GL20.GL_COMPRESSED_TEXTURE_FORMATS, formats);
+		compressedTextureFormats = formats.get(0);
 		((Buffer) intbuf).clear();
 		
 		gl.glGetIntegerv(GL20.GL_NUM_COMPRESSED_TEXTURE_FORMATS, intbuf);

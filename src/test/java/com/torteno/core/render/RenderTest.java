@@ -2,8 +2,10 @@ package com.torteno.core.render;
 
 import static org.junit.Assert.assertEquals;
 
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
@@ -11,6 +13,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.elvovex.lib.base.type.DateTime;
 import com.elvovex.lib.base.type.Version;
 import com.torteno.core.config.MainConfig;
+import com.torteno.core.graphic.CustomDialog;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -44,6 +47,9 @@ public class RenderTest {
     File dir = Files.createTempDirectory("render").toFile();
     new File(dir, "data/shared").mkdirs();
     Files.write(new File(dir, "data/shared/t.fnt").toPath(), FNT.getBytes("UTF-8"));
+    for (File file : new File("assets/data/shared").listFiles()) { // the dialogs' fonts and click
+      Files.copy(file.toPath(), new File(dir, "data/shared/" + file.getName()).toPath());
+    }
     System.setProperty("getdown.runner.install.path", dir.getPath() + "/");
     Gdx.files = new Lwjgl3Files();
     MainConfig.setup("dsf", new Version("1.0.0"), new DateTime(), false, false);
@@ -63,6 +69,7 @@ public class RenderTest {
     };
     Gdx.gl = Gdx.gl20 = stub(GL20.class, h);
     Gdx.graphics = stub(Graphics.class, h);
+    Gdx.audio = stub(Audio.class, (p, m, a) -> stub(Sound.class, (q, n, b) -> 0L));
     buffer = new ScreenBUF();
     buffer.setTexture(new Texture(stub(TextureData.class, h)));
   }
@@ -134,5 +141,41 @@ public class RenderTest {
     root.fire(listener, 300, 70, false);
     root.fire(listener, 120, 70, false);
     assertEquals(1, clicks[0]);
+  }
+
+  @Test
+  public void smallLabelPacksAndAlignsAtHalfSize() {
+    GFXLabel label = new GFXLabel(new BitmapFont(MainConfig.getAccess().pathAssets(MainConfig.getShared() + "t.fnt"), 100, 200), true);
+    label.setText("aa");
+    label.setTextWidth(30);
+    label.setHorizontalAlignment(GFXLabel.HorizontalAlignment.RIGHT);
+    label.pack();
+    assertEquals(6, label.getHeight(), 0);
+    buffer.begin(800, 600);
+    buffer.render(label);
+    buffer.end();
+    // two glyphs advancing 5 each, so the line starts 10 before the right edge
+    assertEquals(20, vertices.getFloat(0), 0);
+  }
+
+  @Test
+  public void enabledSelectKeepsItsEndButtonOff() {
+    GFXButton.TexArea tex = new GFXButton.TexArea(new int[4], new int[4], 20, 20);
+    GFXSelect select = new GFXSelect(tex, tex, new BitmapFont(MainConfig.getAccess().pathAssets(MainConfig.getShared() + "t.fnt"), 100, 200), 40);
+    select.setData(new String[] {"a", "b"});
+    select.setEnabled(true);
+    select.pack();
+    select.fire(source -> { }, 5, 5, true);
+    select.fire(source -> { }, 5, 5, false);
+    assertEquals(0, select.getSelection());
+  }
+
+  @Test
+  public void dialogButtonsReadBackAndGoWithTheirBacks() {
+    CustomDialog dialog = new CustomDialog("t", "x", new String[] {"a", "b"});
+    int children = dialog.getChildren();
+    dialog.setButtons(new String[] {"c"});
+    assertEquals(children - 2, dialog.getChildren()); // one button and its back in place of two
+    assertEquals("[c]", Arrays.toString(dialog.getButtons()));
   }
 }
