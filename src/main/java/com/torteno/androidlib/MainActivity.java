@@ -87,7 +87,9 @@ public class MainActivity extends AndroidApplication {
 		
 			// determine build stamp
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), 0);
-			long time = new ZipFile(appInfo.sourceDir).getEntry("classes.dex").getTime();
+			ZipFile apk = new ZipFile(appInfo.sourceDir);
+			long time = apk.getEntry("classes.dex").getTime();
+			apk.close();
 			stamp = new DateTime(time); 
 			
 			// determine signature

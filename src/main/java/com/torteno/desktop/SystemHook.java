@@ -27,6 +27,9 @@ public final class SystemHook {
   public static final int ORIENTATION_LANDSCAPE_FLIPPED  = 4;
   public static final int ORIENTATION_PORTRAIT_FLIPPED   = 8;
   
+  /** The hooked window's callback, held here so that it is not collected while the hook is installed. */
+  private static TouchWindowCallback proc;
+
   /**
    * Attempt to hook the window with the given title so that it receives
    * touch event notifications. The window lookup and hooking are scheduled
@@ -59,10 +62,10 @@ public final class SystemHook {
             final Pointer canvasHandle = windowHandle;
 
             if (canvasHandle != null) {
-              TouchWindowCallback proc = new TouchWindowCallback();
+              proc = new TouchWindowCallback();
               // The previous window procedure is kept so that callback can forward every message
-              // to it; the new callback object must stay referenced for as long as the hook is
-              // installed.
+              // to it; the new callback object stays referenced by the static field for as long as
+              // the hook is installed.
               proc.oldWindowProc =
                   user32.SetWindowLongA(canvasHandle,
                                         -4, // GWL_WNDPROC
@@ -128,7 +131,7 @@ public final class SystemHook {
         UP,
       };      
 
-      private static final int WIN7_TOUCHINPUT_STRUCTURE_SIZE = 40;
+      private static final int WIN7_TOUCHINPUT_STRUCTURE_SIZE = 32 + 2 * Native.POINTER_SIZE;
     
       public double  x;
       public double  y;
@@ -216,15 +219,16 @@ public final class SystemHook {
       protected static Win7TouchInput extract(Pointer ptr,
                                               int         offset,
                                               final Point componentPosOnScreen) {
-        // Only the fields at these offsets are read; bytes 8 to 11 and 24 to 31 of each record are
-        // skipped.
+        // Only the fields at these offsets are read; hSource, dwTime and dwExtraInfo are skipped.
+        // hSource and dwExtraInfo are pointer sized, so the later fields move by 4 or 8 bytes in a
+        // 64-bit process.
         int lx                  = ptr.getInt(offset + 0);
         int ly                  = ptr.getInt(offset + 4);
-        int dwID                = ptr.getInt(offset + 12);
-        int dwFlags             = ptr.getInt(offset + 16);
-        int dwMask              = ptr.getInt(offset + 20);
-        int cxContact           = ptr.getInt(offset + 32);
-        int cyContact           = ptr.getInt(offset + 36);
+        int dwID                = ptr.getInt(offset + 8 + Native.POINTER_SIZE);
+        int dwFlags             = ptr.getInt(offset + 12 + Native.POINTER_SIZE);
+        int dwMask              = ptr.getInt(offset + 16 + Native.POINTER_SIZE);
+        int cxContact           = ptr.getInt(offset + 24 + 2 * Native.POINTER_SIZE);
+        int cyContact           = ptr.getInt(offset + 28 + 2 * Native.POINTER_SIZE);
         // Coordinates are reported in hundredths of a pixel and
         // have to be divided with 100 to get to the pixel value
 
@@ -279,24 +283,26 @@ public final class SystemHook {
                         int     lParam) {      
       System.out.println("uMsg=" + uMsg);
       // Registration happens lazily on the first message of any kind and only once per callback
-      // object; a failure throws instead of retrying.
+      // object; a failure is printed and not retried.
       if (!registeredForTouch) {
         int registered = user32().RegisterTouchWindow(hWnd, 0x00000001); // TWF_FINETOUCH
         if (registered == 0) {
-          throw new RuntimeException("RegisterTouchWindow error: " + kernel32().GetLastError());
-        } else {
-          registeredForTouch = true;
+          System.out.println("RegisterTouchWindow error: " + kernel32().GetLastError());
         }
+        registeredForTouch = true;
       }
     
       if (uMsg == WM_TOUCH) {
         // handle touch input
-        final Point componentPosOnScreen = new Point();
+        final Memory origin     = new Memory(8); // POINT (0, 0) of the client area
+        origin.clear();
+        user32().ClientToScreen(hWnd, origin);
+        final Point componentPosOnScreen = new Point(origin.getInt(0), origin.getInt(4));
         
         final int numTouches    = wParam;
         final int touchHandle   = lParam;
-        // Each TOUCHINPUT record is taken as 40 bytes, e.g. 3 touches need 120 bytes and record i
-        // starts at i * 40.
+        // Each TOUCHINPUT record is 40 bytes in a 32-bit and 48 in a 64-bit process, e.g. 3
+        // touches need 120 or 144 bytes and record i starts at i * 40 or i * 48.
         final int numBytes      = numTouches * Win7TouchInput.WIN7_TOUCHINPUT_STRUCTURE_SIZE;
         final Memory mem        = new Memory(numBytes);
             
@@ -306,9 +312,9 @@ public final class SystemHook {
                                                   Win7TouchInput.WIN7_TOUCHINPUT_STRUCTURE_SIZE);
 
         if (getTouchResult == 0) {
-          throw new RuntimeException("GetTouchInputInfo error: " + kernel32().GetLastError());
+          System.out.println("GetTouchInputInfo error: " + kernel32().GetLastError());
         }
-        for (int i = 0; i < numTouches; i++) {
+        for (int i = 0; i < numTouches && getTouchResult != 0; i++) {
           Win7TouchInput event =
             Win7TouchInput.extract(mem,
                                    i * Win7TouchInput.WIN7_TOUCHINPUT_STRUCTURE_SIZE,
@@ -318,7 +324,7 @@ public final class SystemHook {
         
         // Close the touch input handle
         if (user32().CloseTouchInputHandle(touchHandle) == 0) {
-          throw new RuntimeException("CloseTouchInputHandle error: " + kernel32().GetLastError());
+          System.out.println("CloseTouchInputHandle error: " + kernel32().GetLastError());
         }
       }
       
@@ -335,6 +341,8 @@ public final class SystemHook {
     void SetDisplayAutoRotationPreferences(int orientation);
 
     int RegisterTouchWindow(Pointer hWnd, int ulFlags);
+
+    int ClientToScreen(Pointer hWnd, Pointer lpPoint);
 
     int CloseTouchInputHandle(int hTouchInput);
     int GetTouchInputInfo(int hTouchInput, int cInputs, Pointer pInputs, int cbSize);

@@ -51,6 +51,7 @@ public final class BroadcastService
 		// send notification packet
 		DatagramPacket packet = new DatagramPacket(notifyBuffer, 0, notifyBuffer.length, new InetSocketAddress(InetAddress.getByName(broadcastIP), broadcastPort));
 		socket.send(packet);
+		socket.close();
 	}
 
 	public static String discoverService(String service) throws IOException
