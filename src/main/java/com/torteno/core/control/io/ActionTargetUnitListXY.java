@@ -57,7 +57,7 @@ public final class ActionTargetUnitListXY extends Action {
         int[] ids = new int[Math.min(count, 64)];
         for (int i = 0; i < count; i++) {
             if (i == ids.length) {
-                ids = Arrays.copyOf(ids, (int) Math.min((long) count, ids.length * 2L));
+                ids = Arrays.copyOf(ids, (int) Math.min(count, ids.length * 2L));
             }
             ids[i] = input.readInt();
         }
