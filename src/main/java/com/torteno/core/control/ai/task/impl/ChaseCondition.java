@@ -14,8 +14,8 @@ import com.torteno.core.model.terrain.Position;
  */
 public final strictfp class ChaseCondition extends ConditionTask {
 
-  public ChaseCondition(Task parent) {
-    super(parent);
+  public ChaseCondition(Task task) {
+    super(task);
   }
 
   @Override

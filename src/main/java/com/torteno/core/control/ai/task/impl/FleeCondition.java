@@ -14,8 +14,8 @@ import com.torteno.core.model.terrain.Position;
  */
 public final strictfp class FleeCondition extends ConditionTask {
 
-  public FleeCondition(Task parent) {
-    super(parent);
+  public FleeCondition(Task task) {
+    super(task);
   }
 
   @Override

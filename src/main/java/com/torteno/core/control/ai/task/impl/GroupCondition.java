@@ -9,8 +9,8 @@ import com.torteno.core.control.ai.task.TaskController;
  */
 public final strictfp class GroupCondition extends ConditionTask {
 
-  public GroupCondition(Task parent) {
-    super(parent);
+  public GroupCondition(Task task) {
+    super(task);
   }
 
   @Override

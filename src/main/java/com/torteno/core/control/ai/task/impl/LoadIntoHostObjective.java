@@ -7,8 +7,8 @@ import com.torteno.core.control.ai.task.TaskController;
 
 public final class LoadIntoHostObjective extends ConditionTask {
 
-  public LoadIntoHostObjective(Task parent) {
-    super(parent);
+  public LoadIntoHostObjective(Task task) {
+    super(task);
   }
 
   @Override

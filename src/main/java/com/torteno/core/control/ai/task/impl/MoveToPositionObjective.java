@@ -7,8 +7,8 @@ import com.torteno.core.control.ai.task.TaskController;
 
 public final strictfp class MoveToPositionObjective extends ConditionTask {
 
-  public MoveToPositionObjective(Task parent) {
-    super(parent);
+  public MoveToPositionObjective(Task task) {
+    super(task);
   }
 
   @Override

@@ -11,8 +11,8 @@ import com.torteno.core.model.element.Unit;
  */
 public final strictfp class RepairCondition extends ConditionTask {
 
-  public RepairCondition(Task parent) {
-    super(parent);
+  public RepairCondition(Task task) {
+    super(task);
   }
 
   @Override

@@ -7,8 +7,8 @@ import com.torteno.core.control.ai.task.TaskController;
 
 public final strictfp class UnloadFromHostObjective extends ConditionTask {
 
-  public UnloadFromHostObjective(Task parent) {
-    super(parent);
+  public UnloadFromHostObjective(Task task) {
+    super(task);
   }
 
   /**
