@@ -426,7 +426,7 @@ public final class DirectorLocal extends Director {
      * @return whether a move rally order can be given.
      */
     public final boolean checkRally(Unit host, float x, float y) {
-        // Rally, build and cancel act on a host unit and have no list forms.
+        // Rally and build act on a host unit, cancel on a unit queued in one; none has a list form.
         return checkRally(world, player, host, x, y);
     }
 
@@ -483,20 +483,20 @@ public final class DirectorLocal extends Director {
 
     /**
      * Checks whether a cancel order can be given.
-     * @param host the host.
+     * @param unit the unit.
      * @return whether a cancel order can be given.
      */
-    public final boolean checkCancel(Unit host) {
-        return checkCancel(world, player, host);
+    public final boolean checkCancel(Unit unit) {
+        return checkCancel(world, player, unit);
     }
 
     /**
      * Enters a cancel order.
-     * @param host the host.
+     * @param unit the unit.
      * @return whether the order was entered.
      */
-    public final boolean enterCancel(Unit host) {
-        return enterCancel(world, player, host);
+    public final boolean enterCancel(Unit unit) {
+        return enterCancel(world, player, unit);
     }
 
 }
