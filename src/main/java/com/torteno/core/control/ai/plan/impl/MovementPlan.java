@@ -28,8 +28,8 @@ public abstract strictfp class MovementPlan extends LeafPlan {
 		Setup setup = controller.getMemory().getSetup();
 		Intent intent = controller.getIntent();
 		GroupList groups = intent.getGroups();
-		boolean hasCarrierCheck = false;
-		boolean hasBombardmentCheck = false;
+		boolean hasTransportCheck = false;
+		boolean hasCapturerCheck = false;
 
 		// The cleanup runs before move, so subclasses see only live units and groups that still
 		// hold units.
@@ -47,9 +47,9 @@ public abstract strictfp class MovementPlan extends LeafPlan {
 					// that kind is left in any group.
 					if (type == setup.getUnitTypeDump().getAirlift()
 							|| type == setup.getUnitTypeDump().getTransportShip()) {
-						hasCarrierCheck = true;
+						hasTransportCheck = true;
 					} else if (type.isCapturer()) {
-						hasBombardmentCheck = true;
+						hasCapturerCheck = true;
 					}
 
 					// losing a host drops the whole group
@@ -104,10 +104,10 @@ public abstract strictfp class MovementPlan extends LeafPlan {
 
 		// Checked in order: all transports lost, all capturers lost, builds pending, no units at
 		// all. move runs only if none of these applies.
-		return (hasCarrierCheck
+		return (hasTransportCheck
 				&& (!groups.hasUnit(setup.getUnitTypeDump().getAirlift())
 						&& !groups.hasUnit(setup.getUnitTypeDump().getTransportShip()))) ? PlanResult.FAILURE
-								: (hasBombardmentCheck && !groups.hasCapturer()) ? PlanResult.FAILURE
+								: (hasCapturerCheck && !groups.hasCapturer()) ? PlanResult.FAILURE
 										: groups.hasBuilds() ? null : !groups.hasUnits() ? PlanResult.FAILURE : move(controller);
 	}
 
