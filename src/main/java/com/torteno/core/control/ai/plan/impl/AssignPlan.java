@@ -96,16 +96,16 @@ public abstract strictfp class AssignPlan extends LeafPlan {
 	protected final Unit findClosestReachableHostFixed(PlanController controller, Mobility mobility, Location location, UnitType hostType) {
 		Memory intelligence = controller.getMemory();
 				
-		UnitList unassignedUnits;
+		UnitList fixedUnits;
 	
-		unassignedUnits = controller.getMemory().getFixedUnitsOwned();
+		fixedUnits = controller.getMemory().getFixedUnitsOwned();
 	
 		float minDistance = Float.MAX_VALUE;
 		Unit host = null;
 		
 		Unit unit;
-		for (int i=0; i < unassignedUnits.size(); i++) {
-			unit = unassignedUnits.get(i);
+		for (int i=0; i < fixedUnits.size(); i++) {
+			unit = fixedUnits.get(i);
 			if (unit.getType() == hostType) {
 				if (intelligence.canReach(mobility, location.getX(), location.getY(), unit.getPosition().getX(), unit.getPosition().getY())) {
 					float distance = location.distanceSquared(unit.getPosition());
