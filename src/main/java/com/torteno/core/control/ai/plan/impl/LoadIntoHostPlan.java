@@ -81,11 +81,11 @@ public final strictfp class LoadIntoHostPlan extends MovementPlan {
 
 				// find a unit the host can carry that isn't loaded yet
 				UnitList units = group.getUnits();
-				UnitTypeList host = leader.getType().getHostCapabilities();
+				UnitTypeList hostCapabilities = leader.getType().getHostCapabilities();
 				Unit qualifiedUnit = null;
 				for (int i = 0; i < units.size(); i++) {
 					Unit unit = units.get(i);
-					if (host.contains(unit.getType())) {
+					if (hostCapabilities.contains(unit.getType())) {
 
 						// check if unit is not already in host
 						if (unit.getPosition().getUnit() != leader) {
