@@ -131,7 +131,7 @@ public final strictfp class ExploreInitPlan extends LeafPlan {
 
 					// find exploration host
 					Unit host = null;
-					int const1 = Integer.MAX_VALUE;
+					int hostDistance1 = Integer.MAX_VALUE;
 					for (int j = 0; j < fixed.size(); j++) {
 						Unit u = fixed.get(j);
 
@@ -140,8 +140,8 @@ public final strictfp class ExploreInitPlan extends LeafPlan {
 							Location location = u.getPosition();
 
 							// check distance
-							int const2 = (int) location.distanceSquared(x, y);
-							if (const2 < const1) {
+							int hostDistance2 = (int) location.distanceSquared(x, y);
+							if (hostDistance2 < hostDistance1) {
 
 								// base for ground exploration; shipyard for
 								// water exploration
@@ -153,7 +153,7 @@ public final strictfp class ExploreInitPlan extends LeafPlan {
 
 										// found closest building host
 										host = u;
-										const1 = const2;
+										hostDistance1 = hostDistance2;
 									}
 								}
 							}
