@@ -26,7 +26,7 @@ public final strictfp class ChaseTask extends LeafTask {
     UnitType unitType = unit.getType();
 
     // get best catch unit
-    Unit catcher = null;
+    Unit prey = null;
 
     // get all nearby enemies
     UnitList units = tasker.getMemory().getMobileUnitsEnemy();
@@ -50,19 +50,19 @@ public final strictfp class ChaseTask extends LeafTask {
       if ( (distanceSquared <= distanceBestSquared) && (unitType.isGoodAgainst(other.getType())) ) {
 
         // then we might want to catch it
-        catcher = other;
+        prey = other;
         distanceBestSquared = distanceSquared;
       }
     }
 
     // do we have a unit to chase?
-    if (catcher != null) {
+    if (prey != null) {
 
       // are we already targeting this enemy?
-      if ( (unit.getTarget() == null) || (unit.getTarget().getUnit() != catcher) ) {
+      if ( (unit.getTarget() == null) || (unit.getTarget().getUnit() != prey) ) {
 
         // enter new target to hunt and get shortest path
-        tasker.enterTarget(catcher);
+        tasker.enterTarget(prey);
       }
 
       // Succeeds whether a new target was entered or the same enemy was already being hunted.
