@@ -194,9 +194,9 @@ public final class Group
 		return this.formation;
 	}
 
-	public final strictfp void setFormation(boolean is)
+	public final strictfp void setFormation(boolean formation)
 	{
-		this.formation = is;
+		this.formation = formation;
 	}
 
 	// Unit mobility classes in priority order
