@@ -323,9 +323,9 @@ public final strictfp class AssignAirUnitsPlan extends AssignPlan
       else
       {
          // Runs only when no group holds a carrier unit.
-         boolean firstCarrierGroup = !groups.hasUnit(setup.getUnitTypeDump().getCarrier());
+         boolean noCarrierGroup = !groups.hasUnit(setup.getUnitTypeDump().getCarrier());
          
-         if(firstCarrierGroup)
+         if(noCarrierGroup)
          {
             Location targetLocation = controller.getIntent().getTarget();
             
