@@ -650,7 +650,7 @@ public final class WorldUpdater {
 						angle = terrain.getBeachAngle((int)x2, (int)y2);
 					}
 					else { // default behaviour
-						angle = (float) FastMath.atan2(dy, dx);
+						angle = FastMath.atan2(dy, dx);
 					}
 					
 					// update movement according to distance
@@ -680,7 +680,7 @@ public final class WorldUpdater {
 						
 						// adjust movement for mobile units on the same level
 						final Level level = unitType.getLevel();
-						final float angle0 = (float) FastMath.atan2(dy, dx);
+						final float angle0 = FastMath.atan2(dy, dx);
 						final float dm = unitType.getRadius();
 						final float x3 = x0 + dx;
 						final float y3 = y0 + dy;
@@ -713,7 +713,7 @@ public final class WorldUpdater {
 										// Rotate the other unit's offset into the movement frame:
 										// ux is ahead, uy is sideways. Only units ahead with
 										// sideways gap under MIN_DIST deflect the move.
-										float angle2 = (float) FastMath.atan2(uy, ux) - angle0;
+										float angle2 = FastMath.atan2(uy, ux) - angle0;
 										ux = FastMath.cos(angle2) * r;
 										if (ux > 0) {
 											uy = FastMath.sin(angle2) * r;
@@ -1030,7 +1030,7 @@ public final class WorldUpdater {
 								final int dist2 = (int)position.distanceSquared(unit2.getPosition());
 								if (dist2 <= perimeter2) {
 									// better than previous damage?
-									final int damage = (int) unit.getType().getDamage(unit2.getType());
+									final int damage = unit.getType().getDamage(unit2.getType());
 									// Higher damage wins. On equal damage the nearer or equally
 									// near unit replaces the pick.
 									if (damage > maxDamage || damage == maxDamage && dist2 <= currDist2) {
@@ -1167,7 +1167,7 @@ public final class WorldUpdater {
 												Position position2 = enemy.getPosition();
 												float dx = position2.getX() - position.getX();
 												float dy = position2.getY() - position.getY();
-												final float towerAngleDst = (float) FastMath.atan2(dy, dx);
+												final float towerAngleDst = FastMath.atan2(dy, dx);
 												float towerAngle;
 												if (!unit.hasTarget()) {
 													// rotate towards the enemy
@@ -1645,7 +1645,7 @@ public final class WorldUpdater {
 		    		if (!hosted) {
 				    	Unit unit2 = terrain.getFixedUnit(rx, ry);
 				    	if (unit2 != null && unit2.getPosition().distanceSquared(position) < maxRangeSquared) {
-				    		final int damage = (int) unit.getType().getDamage(unit2.getType());
+				    		final int damage = unit.getType().getDamage(unit2.getType());
 				    		// Only strictly higher damage replaces the pick, so ties keep the unit
 				    		// found in an earlier ring.
 				    		if (damage > maxDamage) {
@@ -1662,7 +1662,7 @@ public final class WorldUpdater {
 			    		Unit unit2 = units.get(i);
 			    		
 			    		if (unit2.getPosition().distanceSquared(position) < maxRangeSquared) {
-				    		final int damage = (int) unit.getType().getDamage(unit2.getType());
+				    		final int damage = unit.getType().getDamage(unit2.getType());
 				    		if (damage > maxDamage) {
 				    			if (unit.canAttack(unit2)) {
 				    				targetUnit = unit2;
@@ -1709,7 +1709,7 @@ public final class WorldUpdater {
 	    // The scan covers a 7x7 block of sites but keeps only mechanics closer than 3. It returns
 	    // the first match of the same owner and mobility.
 	    final int maxRadius = 3; // 3 sites
-	    final float maxRange = (float) maxRadius;
+	    final float maxRange = maxRadius;
 		final float maxRangeSquared = maxRange * maxRange;
 	    
 		// find ANY mechanic within range
