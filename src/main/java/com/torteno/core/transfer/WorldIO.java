@@ -237,7 +237,7 @@ public final class WorldIO {
 									SupremacyGoal g = SupremacyGoal.create();
 									// Example: "SUPREMACY(75)" gives a factor of 0.75.
 									int percent = Integer.parseInt(value.substring(value.indexOf("(")+1, value.indexOf(")")).trim());
-									g.setFactor((float) percent * 0.01f);
+									g.setFactor(percent * 0.01f);
 									worldGoal = g;
 								} else 
 								if (value.startsWith("SURVIVAL")) {

@@ -64,7 +64,7 @@ public final class CompList {
 			// sorted lowest depth first.
 			if (depth <= next.comp.getDepth()) {//found
 				// Reuses a cached node when one exists. Cached nodes always carry a null next.
-				Node node = (cache.size() > 0)?((Node)cache.remove(cache.size()-1)):(new Node());
+				Node node = (cache.size() > 0)?(cache.remove(cache.size()-1)):(new Node());
 				node.next = next;
 				node.comp = comp;
 				
@@ -78,7 +78,7 @@ public final class CompList {
 		}
 		
 		//not found yet? -> append at the end
-		Node node = (cache.size() > 0)?((Node)cache.remove(cache.size()-1)):(new Node());
+		Node node = (cache.size() > 0)?(cache.remove(cache.size()-1)):(new Node());
 		node.comp = comp;
 		
 		insert.next = node;

@@ -9,7 +9,7 @@ public enum Direction {
 	 * index is the sprite slot, not the ordinal: DIR_315 takes 0 and the others shift up by one.
 	 * dx and dy are grid steps, and the angle is in radians.
 	 */
-	DIR_000(1, 1, 0, (float)0f),
+	DIR_000(1, 1, 0, 0f),
 	DIR_045(2, 1, 1, (float)(Math.PI/4)),
 	DIR_090(3, 0, 1, (float)(Math.PI/2)),
 	DIR_135(4,-1, 1, (float)(3*Math.PI/4)),

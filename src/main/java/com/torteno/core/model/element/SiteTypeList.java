@@ -23,8 +23,8 @@ public final strictfp class SiteTypeList extends ArrayList<SiteType> {
 		// A linear scan: the first type with a matching code wins, and null is returned when none
 		// matches.
 		for(int i=0 ; i<this.size() ; i++) {
-			if (((SiteType)get(i)).getCode() == code) {
-				return (SiteType)get(i);
+			if (get(i).getCode() == code) {
+				return get(i);
 			}
 		}
 		
@@ -39,8 +39,8 @@ public final strictfp class SiteTypeList extends ArrayList<SiteType> {
 		for(int i=0 ; i<this.size() ; i++) {
 			// equals is called on each stored tag, so a null argument matches nothing and returns
 			// null.
-			if (((SiteType)get(i)).getTag().equals(tag)) {
-				return (SiteType)get(i);
+			if (get(i).getTag().equals(tag)) {
+				return get(i);
 			}
 		}
 		
