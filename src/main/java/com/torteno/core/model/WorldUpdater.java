@@ -197,7 +197,7 @@ public final class WorldUpdater {
 				final Explosion explosion = unit.getExplosion();
 				final float elapsed = explosion.getElapsed() + dt;
 				// An explosion lasts 1.5 seconds of world time.
-				if (elapsed > 1.5f) {
+				if (elapsed > Explosion.MAX_ELAPSED) {
 					unit.delExplosion();
 				}
 				else {
@@ -298,13 +298,13 @@ public final class WorldUpdater {
 							// stars. Thresholds are 4, 9 and 15 kills in total.
 							switch (unit.getStars()) {
 							case 0:
-								if (kills >= 4) { unit.setStars(1); }
+								if (kills >= UnitType.STAR_1_XP_POINTS) { unit.setStars(1); }
 								break;
 							case 1:
-								if (kills >= 9) { unit.setStars(2); }
+								if (kills >= UnitType.STAR_2_XP_POINTS) { unit.setStars(2); }
 								break;
 							case 2:
-								if (kills >= 15) { unit.setStars(3); }
+								if (kills >= UnitType.STAR_3_XP_POINTS) { unit.setStars(3); }
 								break;
 							}
 							

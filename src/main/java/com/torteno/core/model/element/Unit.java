@@ -482,7 +482,7 @@ public final strictfp class Unit implements Comp {
 	
 	public final strictfp boolean isOperational() {
 		// not hosted, or hosted with complete strength and, if limited fuel, fully resupplied
-		return (position.getUnit() == null) || (strength == 1000) && (!unitType.isLimitedFuel() || (fuel == unitType.getMaxFuel()));
+		return (position.getUnit() == null) || (strength == UnitType.MAX_STRENGTH) && (!unitType.isLimitedFuel() || (fuel == unitType.getMaxFuel()));
 	}
 	
 	public final strictfp boolean isDestroyed() {
