@@ -744,14 +744,14 @@ public final class WorldIO {
 				buildCapabilities.add(setup.getUnitTypeList().get(index));
 			}
 			// detection...
-			int widthPlusOne = input.readInt();
-			int heightPlusOne = input.readInt();
-			Detection detection = new Detection(widthPlusOne, heightPlusOne);
+			int width = input.readInt();
+			int height = input.readInt();
+			Detection detection = new Detection(width, height);
 			player.setDetection(detection);
 			// Both bounds are inclusive, matching writeObject. A 32x24 detection stores 33*25 =
 			// 825 nodes, two bools each.
-			for (k=0; k <= heightPlusOne; k++) {
-				for (j=0; j <= widthPlusOne; j++) {
+			for (k=0; k <= height; k++) {
+				for (j=0; j <= width; j++) {
 					detection.setExploredNode(j, k, input.readBool());
 					detection.setVisibleNode(j, k, input.readBool());
 				}
