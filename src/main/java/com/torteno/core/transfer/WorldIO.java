@@ -991,8 +991,8 @@ public final class WorldIO {
 		if (goalId == 4) {
 			EscortGoal g = new EscortGoal();
  			g.setEscorters(new PlayerList());
-			int survivors = input.readInt();
-			for (j=0; j < survivors; j++) {
+			int escorters = input.readInt();
+			for (j=0; j < escorters; j++) {
 				g.getEscorters().add(players.get(input.readInt()));
 			}
 			g.setTrucks(input.readInt());
