@@ -1135,28 +1135,28 @@ public final class WorldIO {
 	}
 
 	/** Write the world data to the output. **/
-	public static final void writeObject(Output output, World base) throws IOException {
+	public static final void writeObject(Output output, World world) throws IOException {
 		// version...
 		output.writeInt(9);
 
 		// setup...
-		Setup setup = base.getSetup();
+		Setup setup = world.getSetup();
 		// The version written above must match the newest branch in readObject.
 		output.writeString(setup.getName());
 
 		// name and info...
-		output.writeString(base.getName());
-		output.writeString(base.getInfo());
+		output.writeString(world.getName());
+		output.writeString(world.getInfo());
 
 		// random...
-		output.writeLong(base.getRandom().getSeed());
+		output.writeLong(world.getRandom().getSeed());
 
 		// time...
-		output.writeFloat(base.getTime());
-		output.writeInt(base.getIteration());
+		output.writeFloat(world.getTime());
+		output.writeInt(world.getIteration());
 
 		// players...
-		PlayerList players = base.getPlayers();
+		PlayerList players = world.getPlayers();
 		output.writeInt(players.size());
 		int i, j, k;
 		for (i=0; i < players.size(); i++) {
@@ -1209,7 +1209,7 @@ public final class WorldIO {
 		}
 
 		// units...
-		UnitList units = base.getUnits();
+		UnitList units = world.getUnits();
 		output.writeInt(units.size());
 		for (i=0; i < units.size(); i++) {
 			Unit unit = units.get(i);
@@ -1304,7 +1304,7 @@ public final class WorldIO {
 		}
 
 		// terrain...
-		Terrain terrain = base.getTerrain();
+		Terrain terrain = world.getTerrain();
 		int mapWidth = terrain.getWidth();
 		int mapHeight = terrain.getHeight();
 		output.writeInt(mapWidth);
@@ -1343,7 +1343,7 @@ public final class WorldIO {
 		}
 
 		// birds...
-		BirdList birds = base.getBirds();
+		BirdList birds = world.getBirds();
 		output.writeInt(birds.size());
 		for (i=0; i < birds.size(); i++) {
 			Bird bird = birds.get(i);
@@ -1357,7 +1357,7 @@ public final class WorldIO {
 		}
 
 		// write game goal...
-		Goal goal = base.getGoal();
+		Goal goal = world.getGoal();
 		if (goal instanceof SupremacyGoal) {
 			output.writeInt(0);
 			SupremacyGoal g = (SupremacyGoal) goal;
@@ -1373,7 +1373,7 @@ public final class WorldIO {
 			CaptureFlagGoal g = (CaptureFlagGoal) goal;
 			// Written as an index into the world's unit list, which readObject resolves with
 			// units.get.
-			output.writeInt(base.getUnits().indexOf(g.getCaptureUnit()));
+			output.writeInt(world.getUnits().indexOf(g.getCaptureUnit()));
 			output.writeFloat(g.getCaptureDuration());
 			output.writeFloat(g.getCaptureTime());
 		} else
@@ -1478,7 +1478,7 @@ public final class WorldIO {
 		}
 		
 		// game speed factor
-		output.writeFloat(base.getSpeedFactor());
+		output.writeFloat(world.getSpeedFactor());
 	}
 	
 	/**
