@@ -1,6 +1,5 @@
 package com.torteno.core.store.impl;
 
-import com.badlogic.gdx.files.FileHandle;
 import com.elvovex.lib.base.app.FilePointer;
 import com.elvovex.lib.base.io.Input;
 import com.elvovex.lib.base.io.Output;
@@ -37,8 +36,7 @@ public final class WorldFile implements WorldStore {
 		Input stream = null;
 		try {
 			// open stream to file
-			FileHandle file = path.handle();
-			stream = new StreamInput(file.read());
+			stream = new StreamInput(path.handle().read());
 			
 			// read the world
 			world = WorldIO.read(stream);
@@ -61,9 +59,8 @@ public final class WorldFile implements WorldStore {
 		Output stream = null;
 		try {
 			// open stream to file
-			FileHandle file = path.handle();
 			// false means overwrite: earlier file content is replaced, not appended to.
-			stream = new StreamOutput(file.write(false));
+			stream = new StreamOutput(path.handle().write(false));
 			
 			// write out world
 			WorldIO.write(stream, world);
@@ -81,14 +78,12 @@ public final class WorldFile implements WorldStore {
 	
 	@Override
 	public boolean hasWorld() {
-		FileHandle file = path.handle();
-		return file.exists();
+		return path.handle().exists();
 	}
 	
 	@Override
 	public boolean delWorld() {
-		FileHandle file = path.handle();
-		return file.delete();
+		return path.handle().delete();
 	}
 	
 }
