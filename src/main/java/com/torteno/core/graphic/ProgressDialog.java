@@ -85,7 +85,7 @@ public final class ProgressDialog extends GFXGroup implements Monitor {
         } else {
             // Example: progress 0.5 gives (10 + 0.5) * 0.5 = 5.25, so pieces 0 to 5 show. Piece 0
             // shows even at 0, and 1.0 gives 10, which shows all.
-            int progressIndex = (int)(((float)progressImages.length + 0.5f) * progress);
+            int progressIndex = (int)((progressImages.length + 0.5f) * progress);
             for (int i = 0; i < progressImages.length; i++) {
                 progressImages[i].setVisible(i <= progressIndex);
             }

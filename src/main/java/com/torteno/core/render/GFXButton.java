@@ -149,7 +149,7 @@ public class GFXButton extends GFXObject {
     // Without a texture, the overlay object is not drawn either.
     if (tex != null) {
       int i = status.ordinal();
-      buffer.addTexItem(this.getX() + dx, this.getY() + dy, (int)tex.xs[i], (int)tex.ys[i], (int)tex.w, (int)tex.h, this.getColorModifier());
+      buffer.addTexItem(this.getX() + dx, this.getY() + dy, tex.xs[i], tex.ys[i], tex.w, tex.h, this.getColorModifier());
       if (object != null) {
         object.render(buffer, this.getX() + dx, this.getY() + dy);
       }

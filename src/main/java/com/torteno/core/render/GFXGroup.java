@@ -65,7 +65,7 @@ public class GFXGroup extends GFXObject {
     float height = 0;
     for (int i = 0; i < children.size(); i++) {
       // children are kept relative to this group
-      GFXObject child = (GFXObject)children.get(i);
+      GFXObject child = children.get(i);
       child.pack();
       if (child.isVisible()) {
         // part of this group's size only if visible
@@ -88,7 +88,7 @@ public class GFXGroup extends GFXObject {
     if (this.isVisible()) {
       // check children for control action (if at least one listens -> trigger)
       for (int i = 0; i < children.size(); i++) {
-        GFXObject child = (GFXObject)children.get(i);
+        GFXObject child = children.get(i);
         // Coordinates are made relative to this group. Every child is offered the event even after
         // one reports focus, so overlapping children can all react.
         if (child.fire(listener, x - this.getX(), y - this.getY(), pressed)) {
@@ -104,7 +104,7 @@ public class GFXGroup extends GFXObject {
   protected void render(ScreenBUF buffer, float dx, float dy) {
     // render all children relative to this group
     for (int i = 0; i < children.size(); i++) {
-      GFXObject child = (GFXObject)children.get(i);
+      GFXObject child = children.get(i);
       if (child.isVisible()) {
         // The group's position is added to the offset, so nested groups accumulate their
         // positions.

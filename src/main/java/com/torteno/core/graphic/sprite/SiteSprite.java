@@ -27,7 +27,7 @@ public final class SiteSprite {
 			List<Frame> list = frames[row];
 			totalDurations[row] = 0;
 			for(int column=0 ; column<list.size() ; column++) {
-				totalDurations[row] += ((Frame)list.get(column)).duration;
+				totalDurations[row] += list.get(column).duration;
 			}
 		}
 	}
@@ -42,17 +42,17 @@ public final class SiteSprite {
 			int time = (int)(frameTime % duration);
 			int currentTotal = 0;
 			for(int column=0 ; column<frames.size() ; column++) {
-				currentTotal += ((Frame)frames.get(column)).duration;
+				currentTotal += frames.get(column).duration;
 				//return frames based on current time
 				if (time < currentTotal) {
-					return ((Frame)frames.get(column)).tex;
+					return frames.get(column).tex;
 				}
 			}
 			//something went wrong!
 			return null;
 		} else {//no animation available: simply count the 'single' image
 			//we display the 'single' image for all rows
-			return ((Frame)frames.get(0)).tex;
+			return frames.get(0).tex;
 		}
 	}
 	

@@ -27,13 +27,13 @@ public final class UnitSprite {
 		this.totalMovDistance = 0;
 		if (movFrames != null) {
 			for(int i=0 ; i<movFrames.size() ; i++) {
-				totalMovDistance += ((MovFrame)movFrames.get(i)).distance;
+				totalMovDistance += movFrames.get(i).distance;
 			}
 			this.totalAniDuration = 0;
 		}
 		if (aniFrames != null) {
 			for(int i=0 ; i<aniFrames.size() ; i++) {
-				totalAniDuration += ((AniFrame)aniFrames.get(i)).duration;
+				totalAniDuration += aniFrames.get(i).duration;
 			}
 		}
 	}
@@ -61,18 +61,18 @@ public final class UnitSprite {
 				
 				int currentTotal = 0;
 				for(int i=0 ; i<movFrames.size() ; i++) {
-					currentTotal += ((MovFrame)movFrames.get(i)).distance;
+					currentTotal += movFrames.get(i).distance;
 
 					//return frames based on current distance
 					if (dist < currentTotal) {
-						return ((MovFrame)movFrames.get(i)).tex;
+						return movFrames.get(i).tex;
 					}
 				}
 				//something went wrong!
 				return null;
 			} else {
 				// When every move distance is zero, the first frame is shown without cycling.
-				return ((MovFrame)movFrames.get(0)).tex;
+				return movFrames.get(0).tex;
 			}
 		} else {//no movement animation used: simply return the 'fix' image
 			return fixFrame;
@@ -88,16 +88,16 @@ public final class UnitSprite {
 				int aniTime = (int)(frameTime % totalAniDuration);
 				int currentTotal = 0;
 				for(int i=0 ; i<aniFrames.size() ; i++) {
-					currentTotal += ((AniFrame)aniFrames.get(i)).duration;
+					currentTotal += aniFrames.get(i).duration;
 					//return frames based on current time
 					if (aniTime < currentTotal) {
-						return ((AniFrame)aniFrames.get(i)).tex;
+						return aniFrames.get(i).tex;
 					}
 				}
 				//something went wrong!
 				return null;
 			} else {
-				return ((AniFrame)aniFrames.get(0)).tex;
+				return aniFrames.get(0).tex;
 			}
 		} else {//no animation available
 			return null;
