@@ -214,7 +214,7 @@ public final class UnitFullPanel extends UnitSolePanel
 						colorIcon = false;
 					} else {
 						// operational
-						int index = (hostedUnit.getStrength() * 12) / 1000 + (!hostedUnitType.isLimitedFuel() ? 12 : (int)((12.0f * hostedUnit.getFuel()) / hostedUnitType.getMaxFuel()));
+						int index = (hostedUnit.getStrength() * 12) / UnitType.MAX_STRENGTH + (!hostedUnitType.isLimitedFuel() ? 12 : (int)((12.0f * hostedUnit.getFuel()) / hostedUnitType.getMaxFuel()));
 						GFXImage.TexArea timerTex = this.buttonTimers.get(i).getTex();
 						timerTex.x = (index * 81);
 						timerTex.y = 1248;

@@ -193,7 +193,7 @@ public final class UnitHostPanel extends UnitSolePanel
 					//
 					if (!hostedUnit.isOperational()) {
 						// currently repairing
-						int index = (hostedUnit.getStrength() * 12) / 1000 + (!hostedUnitType.isLimitedFuel() ? 12 : (int)((12.0f * hostedUnit.getFuel()) / hostedUnitType.getMaxFuel()));
+						int index = (hostedUnit.getStrength() * 12) / UnitType.MAX_STRENGTH + (!hostedUnitType.isLimitedFuel() ? 12 : (int)((12.0f * hostedUnit.getFuel()) / hostedUnitType.getMaxFuel()));
 						// While repairing, frame 0 is never used, so at least frame 1 shows.
 						if (index == 0) {
 							index = 1;
