@@ -89,11 +89,10 @@ public final class GLES20Buffer {
 		// Create handle
         IntBuffer buf;
         GL20 gl = Gdx.gl20;
-        int position = 0;
         // OpenGL writes the new handle into this direct, native-order buffer.
         buf = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder()).asIntBuffer();
         gl.glGenBuffers(1, buf);
-        handle = buf.get(position);
+        handle = buf.get(0);
 	
 		// Initialize buffer
         gl.glBindBuffer(target, handle);
