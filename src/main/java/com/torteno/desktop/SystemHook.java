@@ -375,7 +375,7 @@ public final class SystemHook {
   private static synchronized User32 user32() {
     if (!user32Detection) {
       try {
-        user32 = (User32) Native.loadLibrary("user32", User32.class);
+        user32 = Native.loadLibrary("user32", User32.class);
       } catch (Throwable t) {
         System.out.println("Error obtaining user32 library: " + t);
       }
@@ -389,7 +389,7 @@ public final class SystemHook {
   private static synchronized Kernel32 kernel32() {
     if (!kernel32Detection) {
       try {
-        kernel32 = (Kernel32) Native.loadLibrary("kernel32", Kernel32.class);
+        kernel32 = Native.loadLibrary("kernel32", Kernel32.class);
       } catch (Throwable t) {
         System.out.println("Error obtaining kernel32 library: " + t);
       }
