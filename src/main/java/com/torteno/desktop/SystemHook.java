@@ -59,15 +59,14 @@ public final class SystemHook {
                 System.out.println("Cannot obtain window handle: " + t2);
               }
             }
-            final Pointer canvasHandle = windowHandle;
 
-            if (canvasHandle != null) {
+            if (windowHandle != null) {
               proc = new TouchWindowCallback();
               // The previous window procedure is kept so that callback can forward every message
               // to it; the new callback object stays referenced by the static field for as long as
               // the hook is installed.
               proc.oldWindowProc =
-                  user32.SetWindowLongA(canvasHandle,
+                  user32.SetWindowLongA(windowHandle,
                                         -4, // GWL_WNDPROC
                                         proc);
             }
@@ -400,7 +399,7 @@ public final class SystemHook {
     return kernel32;
   }
 
-  private static boolean os = false;
+  private static boolean osDetection = false;
   private static boolean osWindows8p;
 
   /**
@@ -408,7 +407,7 @@ public final class SystemHook {
    * and a missing version gives just {-1}.
    */
   private static synchronized void os() {
-    if (!os) {
+    if (!osDetection) {
       String n = System.getProperty("os.name");
       String v = System.getProperty("os.version");
       int[] vn;
@@ -431,7 +430,7 @@ public final class SystemHook {
         ((vn[0] > 6) ||
          ((vn[0] == 6) && (vn[1] >= 2)));
 
-      os = true;
+      osDetection = true;
     }
   }
 
